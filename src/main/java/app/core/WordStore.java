@@ -1,0 +1,253 @@
+package app.core;
+
+import app.data.SearchHistoryItem;
+import app.data.StoredSentence;
+import app.dictionary.SearchResult;
+
+import io.realm.l0_2;
+import io.realm.o0_2;
+import io.realm.r0_2;
+import io.realm.y_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Singleton helper for all Realm read/write operations on {@link StoredSentence}
+ * and {@link SearchHistoryItem}.
+ * <p>
+ * Every public method opens a short-lived {@link y_2} instance and closes it
+ * before returning.
+ */
+public class WordStore {
+
+    private static WordStore instance;
+
+    private WordStore() {
+    }
+
+    /**
+     * Returns the process-wide singleton. Thread-safe via synchronization.
+     */
+    public static synchronized WordStore getInstance() {
+        // Created lazily inside the synchronized method, so concurrent first calls still get one
+        // instance.
+        if (instance == null) {
+            instance = new WordStore();
+        }
+        return instance;
+    }
+
+    // ── History CRUD ─────────────────────────────────────────────────────────
+
+    /**
+     * Deletes all search-history entries from the local database.
+     */
+    public void clearHistory() {
+        y_2 realm = y_2.P0();
+        o0_2 historyList = realm.V0(SearchHistoryItem.class).k();
+        if (historyList != null) {
+            // Writes happen between beginTransaction and f(); close() always comes after f().
+            realm.beginTransaction();
+            historyList.a();
+            realm.f();
+        }
+        realm.close();
+    }
+
+    // ── Stored-word CRUD ─────────────────────────────────────────────────────
+
+    /**
+     * Deletes the supplied stored-sentence entries from the local database.
+     *
+     * @param selectedWords list of entries to remove
+     */
+    public void deleteWords(List<StoredSentence> selectedWords) {
+        y_2 realm = y_2.P0();
+        // Only the ids are read from the passed items, and the rows are looked up again in this
+        // instance. An empty list gives an empty id array.
+        String[] ids = new String[selectedWords.size()];
+        int index = 0;
+        for (StoredSentence q : selectedWords) {
+            ids[index] = q.getId();
+            index++;
+        }
+        o0_2 dbList = realm.V0(StoredSentence.class).n("id", ids).k();
+        realm.beginTransaction();
+        dbList.a();
+        realm.f();
+        realm.close();
+    }
+
+    /**
+     * Returns all search-history entries, most recent first.
+     *
+     * @return ordered list of {@link SearchHistoryItem}
+     */
+    public List<SearchHistoryItem> getWords() {
+        y_2 realm = y_2.P0();
+        List<SearchHistoryItem> words = realm.w0(realm.V0(SearchHistoryItem.class)
+                .r("createdAt", r0_2.DESCENDING)
+                .k());
+        realm.close();
+        return words;
+    }
+
+    /**
+     * Returns the most recently searched term, or {@code null} if history is empty.
+     *
+     * @return latest {@link SearchHistoryItem}, or {@code null}
+     */
+    public SearchHistoryItem getLatestWord() {
+        y_2 realm = y_2.P0();
+        // The first row of the descending sort is the newest; l() yields null when history is
+        // empty.
+        SearchHistoryItem o = (SearchHistoryItem) realm.V0(SearchHistoryItem.class).r("createdAt", r0_2.DESCENDING).l();
+        SearchHistoryItem w = null;
+        if (o != null) {
+            // r0 is applied before close(), and the item is returned only after the instance is
+            // closed.
+            w = realm.r0(o);
+        }
+        realm.close();
+        return w;
+    }
+
+    /**
+     * Returns all stored-sentence entries, most recent first.
+     *
+     * @return ordered list of {@link StoredSentence}
+     */
+    public List<StoredSentence> getRecentWords() {
+        y_2 realm = y_2.P0();
+        o0_2 dbList = realm.V0(StoredSentence.class)
+                .r("createdAt", r0_2.DESCENDING)
+                .k();
+        // Starts empty, so a null query result returns an empty list rather than null.
+        List<StoredSentence> words = new ArrayList<>();
+        if (dbList != null) {
+            words = realm.w0(dbList);
+        }
+        realm.close();
+        return words;
+    }
+
+    /**
+     * Adds a single search term to the history database.
+     *
+     * @param s the search term to record
+     */
+    public void addWord(String s) {
+        // Inserts a new row on every call without looking for an existing one, unlike upsertWord.
+        SearchHistoryItem q = new SearchHistoryItem(s);
+        y_2 realm = y_2.P0();
+        realm.beginTransaction();
+        realm.J0(q);
+        realm.f();
+        realm.close();
+    }
+
+    /**
+     * Returns {@code true} if a {@link StoredSentence} with the given word,
+     * meaning, and online-flag already exists in the database.
+     *
+     * @param word     the word
+     * @param meaning  its meaning
+     * @param isOnline the online flag of the entry
+     * @return {@code true} if a matching entry exists
+     */
+    public boolean hasWord(final String word, final String meaning, final boolean isOnline) {
+        y_2 realm = y_2.P0();
+        // All three fields must match; a row that differs only in isOnline does not count.
+        StoredSentence o = (StoredSentence) realm.V0(StoredSentence.class)
+                .c()
+                .i("word", word)
+                .b()
+                .i("meaning", meaning)
+                .b()
+                .h("isOnline", isOnline)
+                .f()
+                .l();
+        realm.close();
+        return o != null;
+    }
+
+    /**
+     * Persists a list of {@link SearchResult} items into the stored-sentence
+     * database, or updates their {@code createdAt} timestamp if they already exist.
+     *
+     * @param wordList list of search results to save
+     */
+    public void saveWords(List<SearchResult> wordList) {
+        y_2 realm = y_2.P0();
+        realm.beginTransaction();
+        // Walks the list from last to first, so the first item is handled last; all items share
+        // one transaction.
+        for (int i = wordList.size() - 1; i >= 0; i--) {
+            SearchResult p = wordList.get(i);
+            StoredSentence o = (StoredSentence) realm.V0(StoredSentence.class)
+                    .c()
+                    .i("word", p.word)
+                    .b()
+                    .i("meaning", p.definition)
+                    .h("isOnline", Boolean.FALSE)
+                    .f()
+                    .l();
+            // With no matching offline row, a new row with isOnline false is inserted; otherwise
+            // only the existing row's createdAt moves to now.
+            if (o == null) {
+                realm.J0(new StoredSentence(p.word, p.definition, p.dict.A, p.dict.B, false));
+            } else {
+                o.setCreatedAt(new Date());
+            }
+        }
+        realm.f();
+        realm.close();
+    }
+
+    /**
+     * Inserts a new entry when no matching one exists; otherwise calls
+     * {@code s()} on the existing entry inside a transaction.
+     *
+     * @param word      the word
+     * @param meaning   its meaning
+     * @param reference extra value stored with a new entry
+     * @param refndx    extra value stored with a new entry
+     * @param isOnline  the online flag of the entry
+     * @return {@code true} if a new entry was inserted; {@code false} if existing
+     */
+    public boolean upsertWord(final String word,
+                              final String meaning,
+                              final String reference,
+                              final String refndx,
+                              final boolean isOnline) {
+
+        y_2 realm = y_2.P0();
+        // The lookup runs before any transaction; a transaction opens only after the branch is
+        // chosen.
+        l0_2 o = (StoredSentence) realm.V0(StoredSentence.class)
+                .c()
+                .i("word", word)
+                .b()
+                .i("meaning", meaning)
+                .b()
+                .h("isOnline", isOnline)
+                .f()
+                .l();
+        boolean insert = false;
+        if (o != null) {
+            realm.beginTransaction();
+            o.s();
+            realm.f();
+        } else {
+            StoredSentence q = new StoredSentence(word, meaning, reference, refndx, isOnline);
+            realm.beginTransaction();
+            realm.J0(q);
+            realm.f();
+            insert = true;
+        }
+        realm.close();
+        return insert;
+    }
+}

@@ -1,0 +1,11 @@
+package app.dictionary;
+
+/**
+ * Callbacks for a long task; onProgress receives the percentage done.
+ */
+public interface ProgressListener {
+
+  public void onStart();
+  public void onProgress(int percentDone);
+  public void onFinish();
+}

@@ -1,0 +1,35 @@
+package com.dalvifen.dictbox.activity;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import m1.a_2;
+
+import translate.offline.sentence.ar.R;
+
+public class HistorySentActivity_ViewBinding extends BaseSentActivity_ViewBinding {
+  private HistorySentActivity target;
+
+  public HistorySentActivity_ViewBinding(HistorySentActivity target, View source) {
+    // The base constructor binds adsLayout first; this class adds only the history screen's own
+    // views.
+    super(target, source);
+    this.target = target;
+
+    target.toolbar = a_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerView = a_2.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyLayout = a_2.d(source, R.id.layout_empty, "field 'emptyLayout'", LinearLayout.class);
+
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    // Both dialog strings are resolved once at bind time from the view's resources, not each time
+    // the dialog opens.
+    target.confirmDeleteTitle = res.getString(R.string.confirm_delete_title);
+    target.confirmDeleteMsg = res.getString(R.string.confirm_delete_msg);
+  }
+}

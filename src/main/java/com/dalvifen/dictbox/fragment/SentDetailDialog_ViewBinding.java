@@ -1,0 +1,84 @@
+package com.dalvifen.dictbox.fragment;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import butterknife.internal.Utils;
+
+import translate.offline.sentence.ar.R;
+
+/**
+ * Binds every view field of SentDetailDialog to its view in the inflated layout. The ids and
+ * classes here must match both the layout and the field types declared in the dialog.
+ */
+public class SentDetailDialog_ViewBinding implements Unbinder {
+  private SentDetailDialog target;
+
+  /**
+   * findRequiredViewAsType throws when an id is absent from source or its view is not of the given
+   * class. A layout lacking any of these ids therefore fails here at bind time, not later when the
+   * field is used. The quoted field name appears in that error message.
+   */
+  public SentDetailDialog_ViewBinding(SentDetailDialog target, View source) {
+    // Kept so the binding stays tied to the dialog it filled.
+    this.target = target;
+
+    // The source side has one text view, one loading indicator and a speak, copy and share button.
+    target.closeButton = Utils.findRequiredViewAsType(source, R.id.btn_close, "field 'closeButton'", ImageButton.class);
+    target.starButton = Utils.findRequiredViewAsType(source, R.id.btn_star, "field 'starButton'", ImageButton.class);
+    target.fromTextView = Utils.findRequiredViewAsType(source, R.id.textview_from, "field 'fromTextView'", TextView.class);
+    target.speakFromButton = Utils.findRequiredViewAsType(source, R.id.btn_speak_from, "field 'speakFromButton'", ImageButton.class);
+    target.copyFromButton = Utils.findRequiredViewAsType(source, R.id.btn_copy_from, "field 'copyFromButton'", ImageButton.class);
+    target.shareFromButton = Utils.findRequiredViewAsType(source, R.id.btn_share_from, "field 'shareFromButton'", ImageButton.class);
+    target.fromLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_from, "field 'fromLoadingIndicator'", ProgressBar.class);
+    // The target side has eight numbered slots. Slot N has a text view, speak, copy and share
+    // buttons and a loading indicator, all with the id suffix _N. Adding or removing a slot means
+    // changing all five groups together, along with the matching fields in the dialog.
+    target.to1TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_1, "field 'to1TextView'", TextView.class);
+    target.to2TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_2, "field 'to2TextView'", TextView.class);
+    target.to3TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_3, "field 'to3TextView'", TextView.class);
+    target.to4TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_4, "field 'to4TextView'", TextView.class);
+    target.to5TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_5, "field 'to5TextView'", TextView.class);
+    target.to6TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_6, "field 'to6TextView'", TextView.class);
+    target.to7TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_7, "field 'to7TextView'", TextView.class);
+    target.to8TextView = Utils.findRequiredViewAsType(source, R.id.textview_to_8, "field 'to8TextView'", TextView.class);
+    target.speakTo1Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_1, "field 'speakTo1Button'", ImageButton.class);
+    target.speakTo2Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_2, "field 'speakTo2Button'", ImageButton.class);
+    target.speakTo3Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_3, "field 'speakTo3Button'", ImageButton.class);
+    target.speakTo4Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_4, "field 'speakTo4Button'", ImageButton.class);
+    target.speakTo5Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_5, "field 'speakTo5Button'", ImageButton.class);
+    target.speakTo6Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_6, "field 'speakTo6Button'", ImageButton.class);
+    target.speakTo7Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_7, "field 'speakTo7Button'", ImageButton.class);
+    target.speakTo8Button = Utils.findRequiredViewAsType(source, R.id.btn_speak_to_8, "field 'speakTo8Button'", ImageButton.class);
+    target.copyTo1Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_1, "field 'copyTo1Button'", ImageButton.class);
+    target.copyTo2Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_2, "field 'copyTo2Button'", ImageButton.class);
+    target.copyTo3Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_3, "field 'copyTo3Button'", ImageButton.class);
+    target.copyTo4Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_4, "field 'copyTo4Button'", ImageButton.class);
+    target.copyTo5Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_5, "field 'copyTo5Button'", ImageButton.class);
+    target.copyTo6Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_6, "field 'copyTo6Button'", ImageButton.class);
+    target.copyTo7Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_7, "field 'copyTo7Button'", ImageButton.class);
+    target.copyTo8Button = Utils.findRequiredViewAsType(source, R.id.btn_copy_to_8, "field 'copyTo8Button'", ImageButton.class);
+    target.shareTo1Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_1, "field 'shareTo1Button'", ImageButton.class);
+    target.shareTo2Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_2, "field 'shareTo2Button'", ImageButton.class);
+    target.shareTo3Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_3, "field 'shareTo3Button'", ImageButton.class);
+    target.shareTo4Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_4, "field 'shareTo4Button'", ImageButton.class);
+    target.shareTo5Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_5, "field 'shareTo5Button'", ImageButton.class);
+    target.shareTo6Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_6, "field 'shareTo6Button'", ImageButton.class);
+    target.shareTo7Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_7, "field 'shareTo7Button'", ImageButton.class);
+    target.shareTo8Button = Utils.findRequiredViewAsType(source, R.id.btn_share_to_8, "field 'shareTo8Button'", ImageButton.class);
+    // The loading indicators follow the same 1 to 8 numbering as the text views above, so slot N
+    // shows its spinner next to to{N}TextView.
+    target.to1LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_1, "field 'to1LoadingIndicator'", ProgressBar.class);
+    target.to2LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_2, "field 'to2LoadingIndicator'", ProgressBar.class);
+    target.to3LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_3, "field 'to3LoadingIndicator'", ProgressBar.class);
+    target.to4LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_4, "field 'to4LoadingIndicator'", ProgressBar.class);
+    target.to5LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_5, "field 'to5LoadingIndicator'", ProgressBar.class);
+    target.to6LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_6, "field 'to6LoadingIndicator'", ProgressBar.class);
+    target.to7LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_7, "field 'to7LoadingIndicator'", ProgressBar.class);
+    target.to8LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_8, "field 'to8LoadingIndicator'", ProgressBar.class);
+  }
+}
