@@ -69,7 +69,7 @@ public class BaseSentActivity extends androidx.appcompat.app.c_2 {
             return;
         }
         // The banner is added only when adsLayout is bound and adView is still unset.
-        if (!AdsPolicy.getInstance().areAdsEnabled() && adsLayout != null && adView == null) {
+        if (!AdsPolicy.getInstance().isPremium() && adsLayout != null && adView == null) {
             showAdBanner();
         }
     }

@@ -454,7 +454,7 @@ public class MainSentenceActivity extends BaseSentActivity
     private void onPremiumVerified() {
         // Acts only while ads are still enabled. It clears ads and hides the premium block on the
         // Settings page (index 2).
-        if (AdsPolicy.getInstance().areAdsEnabled()) {
+        if (AdsPolicy.getInstance().isPremium()) {
             clearAds();
             SettingsFragment settings = (SettingsFragment) pagerAdapter.getItem(2);
             settings.hidePremiumLayout();

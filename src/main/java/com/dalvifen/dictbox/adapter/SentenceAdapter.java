@@ -276,7 +276,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             // Also hidden whenever ads are enabled.
-            if (AdsPolicy.getInstance().areAdsEnabled() || isAA || isGG) {
+            if (AdsPolicy.getInstance().isPremium() || isAA || isGG) {
                 upgradeViewHolder.contentLayout.setVisibility(View.GONE);
             } else {
                 upgradeViewHolder.contentLayout.setVisibility(View.VISIBLE);
@@ -1072,7 +1072,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (item.getSourceText().equals("AABBCC") &&
                     item.getTranslatedText() == null) {
                 holder.contentLayout.setVisibility(View.GONE);
-                if (AdsPolicy.getInstance().areAdsEnabled()) {
+                if (AdsPolicy.getInstance().isPremium()) {
                     holder.upgradeLayout.setVisibility(View.GONE);
                 } else {
                     holder.contentLayout.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.queryPurchasesAsync
 import com.dalvifen.dictbox.model.MessageEvent
 import security.PurchaseVerifier
 import logging.Logger
@@ -53,10 +54,16 @@ class BillingClientLifecycle private constructor(private val app: Application) :
      * Starts from the value AdsPolicy holds when the singleton is built. It is updated only by
      * processPurchases.
      */
-    val adsEnabledLiveData = MutableLiveData<Boolean>(AdsPolicy.getInstance().areAdsEnabled())
+    val adsEnabledLiveData = MutableLiveData<Boolean>(AdsPolicy.getInstance().isPremium())
 
     var setupFailed = false
         private set
+
+    /** Turns true when a verified purchase is processed; the paywall closes on it. */
+    val purchaseSuccess = MutableLiveData<Boolean>(false)
+
+    /** Set while the paywall is in front (false) or away (true). */
+    var paused = false
 
     private var retryCount: Long = 0
 
@@ -189,6 +196,12 @@ class BillingClientLifecycle private constructor(private val app: Application) :
      * @param skuType BillingClient.SkuType.INAPP or BillingClient.SkuType.SUBS.
      * @param skuList SKUs defined in the Google Play Developer Console.
      */
+    /** Both SKU lists, as [onBillingSetupFinished] asks for them. */
+    fun querySkuDetails() {
+        querySkuDetails(BillingClient.SkuType.INAPP, INAPP_SKUS)
+        querySkuDetails(BillingClient.SkuType.SUBS, SUBS_SKUS)
+    }
+
     private fun querySkuDetails(skuType: String, skuList: List<String>) {
 
         val params = SkuDetailsParams.newBuilder()
@@ -363,8 +376,8 @@ class BillingClientLifecycle private constructor(private val app: Application) :
             // this branch. That includes a set holding only pending purchases. AdsPolicy then gets
             // false, and a restore reports that nothing was found.
             if(validPurchases.size == 0){
-                AdsPolicy.getInstance().setAdsEnabled(false);
-                adsEnabledLiveData.value = false
+                AdsPolicy.getInstance().setPremium(false);
+                adsEnabledLiveData.postValue(false)
                 if(restore) {
                     // processPurchases runs on Dispatchers.Default, so the Toast is posted to the
                     // main looper.
@@ -374,8 +387,9 @@ class BillingClientLifecycle private constructor(private val app: Application) :
                     }
                 }
             }else{
-                AdsPolicy.getInstance().setAdsEnabled(true);
-                adsEnabledLiveData.value = true
+                AdsPolicy.getInstance().setPremium(true);
+                adsEnabledLiveData.postValue(true)
+                purchaseSuccess.postValue(true)
                 EventBus.getDefault().post(MessageEvent("REMOVE_ADS"))
                 // Acknowledging happens only after AdsPolicy, the LiveData and the EventBus have
                 // been updated.

@@ -843,7 +843,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // is added and no request is made. With ads enabled, the request goes through
         // DictionarySync instead.
         if (!DisplayUtils.isNetworkAvailable()) {
-            if (!AdsPolicy.getInstance().areAdsEnabled()) {
+            if (!AdsPolicy.getInstance().isPremium()) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -184,7 +184,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     boolean isOffline = DictionarySync
       .getInstance()
       .downloadedLanguages.contains(language);
-    boolean adsEnabled = AdsPolicy.getInstance().areAdsEnabled();
+    boolean adsEnabled = AdsPolicy.getInstance().isPremium();
     boolean isInqueueDownloading = DictionarySync
       .getInstance()
       .downloadingLanguages.contains(language);
@@ -204,7 +204,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
   public void hidePremiumLayout() {
     // Only ever hides the layout, never shows it again. The null check covers calls from the event
     // handler before views are bound.
-    if (AdsPolicy.getInstance().areAdsEnabled()) {
+    if (AdsPolicy.getInstance().isPremium()) {
       if (premiumLayout != null) {
         premiumLayout.setVisibility(View.GONE);
       }
@@ -258,7 +258,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
     // With ads disabled, the dialog only offers the premium screen. With ads enabled, it offers
     // removal if the language is downloaded and download otherwise.
-    if (!AdsPolicy.getInstance().areAdsEnabled()) {
+    if (!AdsPolicy.getInstance().isPremium()) {
       // show popup to download offline mode
       DialogHelper
         .getInstance()
