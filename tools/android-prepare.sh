@@ -7,7 +7,7 @@ top=$(cd "$(dirname "$0")/.." && pwd)
 t="${1:-$top/target}"
 gen="$t/generated-sources/aapt"
 res="$t/aar-res"
-mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$gen" "$res"
+mkdir -p "$t/classes" "$t/aars" "$t/test-classes/com/android/tools" "$gen" "$res"
 dirs=(-S "$top/src/main/res")
 pkgs=()
 for file in "$t"/aar-files/*.aar; do
