@@ -4,10 +4,10 @@ import app.data.SearchHistoryItem;
 import app.data.StoredSentence;
 import app.dictionary.SearchResult;
 
-import io.realm.l0_2;
-import io.realm.o0_2;
-import io.realm.r0_2;
-import io.realm.y_2;
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -17,7 +17,7 @@ import java.util.List;
  * Singleton helper for all Realm read/write operations on {@link StoredSentence}
  * and {@link SearchHistoryItem}.
  * <p>
- * Every public method opens a short-lived {@link y_2} instance and closes it
+ * Every public method opens a short-lived {@link Realm} instance and closes it
  * before returning.
  */
 public class WordStore {
@@ -45,13 +45,13 @@ public class WordStore {
      * Deletes all search-history entries from the local database.
      */
     public void clearHistory() {
-        y_2 realm = y_2.P0();
-        o0_2 historyList = realm.V0(SearchHistoryItem.class).k();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults historyList = realm.where(SearchHistoryItem.class).findAll();
         if (historyList != null) {
-            // Writes happen between beginTransaction and f(); close() always comes after f().
+            // Writes happen between beginTransaction and commitTransaction(); close() always comes after it.
             realm.beginTransaction();
-            historyList.a();
-            realm.f();
+            historyList.deleteAllFromRealm();
+            realm.commitTransaction();
         }
         realm.close();
     }
@@ -64,7 +64,7 @@ public class WordStore {
      * @param selectedWords list of entries to remove
      */
     public void deleteWords(List<StoredSentence> selectedWords) {
-        y_2 realm = y_2.P0();
+        Realm realm = Realm.getDefaultInstance();
         // Only the ids are read from the passed items, and the rows are looked up again in this
         // instance. An empty list gives an empty id array.
         String[] ids = new String[selectedWords.size()];
@@ -73,10 +73,10 @@ public class WordStore {
             ids[index] = q.getId();
             index++;
         }
-        o0_2 dbList = realm.V0(StoredSentence.class).n("id", ids).k();
+        RealmResults dbList = realm.where(StoredSentence.class).in("id", ids).findAll();
         realm.beginTransaction();
-        dbList.a();
-        realm.f();
+        dbList.deleteAllFromRealm();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -86,10 +86,10 @@ public class WordStore {
      * @return ordered list of {@link SearchHistoryItem}
      */
     public List<SearchHistoryItem> getWords() {
-        y_2 realm = y_2.P0();
-        List<SearchHistoryItem> words = realm.w0(realm.V0(SearchHistoryItem.class)
-                .r("createdAt", r0_2.DESCENDING)
-                .k());
+        Realm realm = Realm.getDefaultInstance();
+        List<SearchHistoryItem> words = realm.copyFromRealm(realm.where(SearchHistoryItem.class)
+                .sort("createdAt", Sort.DESCENDING)
+                .findAll());
         realm.close();
         return words;
     }
@@ -100,15 +100,15 @@ public class WordStore {
      * @return latest {@link SearchHistoryItem}, or {@code null}
      */
     public SearchHistoryItem getLatestWord() {
-        y_2 realm = y_2.P0();
-        // The first row of the descending sort is the newest; l() yields null when history is
+        Realm realm = Realm.getDefaultInstance();
+        // The first row of the descending sort is the newest; findFirst() yields null when history is
         // empty.
-        SearchHistoryItem o = (SearchHistoryItem) realm.V0(SearchHistoryItem.class).r("createdAt", r0_2.DESCENDING).l();
+        SearchHistoryItem o = (SearchHistoryItem) realm.where(SearchHistoryItem.class).sort("createdAt", Sort.DESCENDING).findFirst();
         SearchHistoryItem w = null;
         if (o != null) {
-            // r0 is applied before close(), and the item is returned only after the instance is
+            // copyFromRealm is applied before close(), and the item is returned only after the instance is
             // closed.
-            w = realm.r0(o);
+            w = realm.copyFromRealm(o);
         }
         realm.close();
         return w;
@@ -120,14 +120,14 @@ public class WordStore {
      * @return ordered list of {@link StoredSentence}
      */
     public List<StoredSentence> getRecentWords() {
-        y_2 realm = y_2.P0();
-        o0_2 dbList = realm.V0(StoredSentence.class)
-                .r("createdAt", r0_2.DESCENDING)
-                .k();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults dbList = realm.where(StoredSentence.class)
+                .sort("createdAt", Sort.DESCENDING)
+                .findAll();
         // Starts empty, so a null query result returns an empty list rather than null.
         List<StoredSentence> words = new ArrayList<>();
         if (dbList != null) {
-            words = realm.w0(dbList);
+            words = realm.copyFromRealm(dbList);
         }
         realm.close();
         return words;
@@ -141,10 +141,10 @@ public class WordStore {
     public void addWord(String s) {
         // Inserts a new row on every call without looking for an existing one, unlike upsertWord.
         SearchHistoryItem q = new SearchHistoryItem(s);
-        y_2 realm = y_2.P0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.J0(q);
-        realm.f();
+        realm.copyToRealm(q);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -158,17 +158,17 @@ public class WordStore {
      * @return {@code true} if a matching entry exists
      */
     public boolean hasWord(final String word, final String meaning, final boolean isOnline) {
-        y_2 realm = y_2.P0();
+        Realm realm = Realm.getDefaultInstance();
         // All three fields must match; a row that differs only in isOnline does not count.
-        StoredSentence o = (StoredSentence) realm.V0(StoredSentence.class)
-                .c()
-                .i("word", word)
-                .b()
-                .i("meaning", meaning)
-                .b()
-                .h("isOnline", isOnline)
-                .f()
-                .l();
+        StoredSentence o = (StoredSentence) realm.where(StoredSentence.class)
+                .beginGroup()
+                .equalTo("word", word)
+                .and()
+                .equalTo("meaning", meaning)
+                .and()
+                .equalTo("isOnline", isOnline)
+                .endGroup()
+                .findFirst();
         realm.close();
         return o != null;
     }
@@ -180,35 +180,35 @@ public class WordStore {
      * @param wordList list of search results to save
      */
     public void saveWords(List<SearchResult> wordList) {
-        y_2 realm = y_2.P0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         // Walks the list from last to first, so the first item is handled last; all items share
         // one transaction.
         for (int i = wordList.size() - 1; i >= 0; i--) {
             SearchResult p = wordList.get(i);
-            StoredSentence o = (StoredSentence) realm.V0(StoredSentence.class)
-                    .c()
-                    .i("word", p.word)
-                    .b()
-                    .i("meaning", p.definition)
-                    .h("isOnline", Boolean.FALSE)
-                    .f()
-                    .l();
+            StoredSentence o = (StoredSentence) realm.where(StoredSentence.class)
+                    .beginGroup()
+                    .equalTo("word", p.word)
+                    .and()
+                    .equalTo("meaning", p.definition)
+                    .equalTo("isOnline", Boolean.FALSE)
+                    .endGroup()
+                    .findFirst();
             // With no matching offline row, a new row with isOnline false is inserted; otherwise
             // only the existing row's createdAt moves to now.
             if (o == null) {
-                realm.J0(new StoredSentence(p.word, p.definition, p.dict.A, p.dict.B, false));
+                realm.copyToRealm(new StoredSentence(p.word, p.definition, p.dict.A, p.dict.B, false));
             } else {
                 o.setCreatedAt(new Date());
             }
         }
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
     /**
      * Inserts a new entry when no matching one exists; otherwise calls
-     * {@code s()} on the existing entry inside a transaction.
+     * {@code deleteFromRealm()} on the existing entry inside a transaction.
      *
      * @param word      the word
      * @param meaning   its meaning
@@ -223,28 +223,28 @@ public class WordStore {
                               final String refndx,
                               final boolean isOnline) {
 
-        y_2 realm = y_2.P0();
+        Realm realm = Realm.getDefaultInstance();
         // The lookup runs before any transaction; a transaction opens only after the branch is
         // chosen.
-        l0_2 o = (StoredSentence) realm.V0(StoredSentence.class)
-                .c()
-                .i("word", word)
-                .b()
-                .i("meaning", meaning)
-                .b()
-                .h("isOnline", isOnline)
-                .f()
-                .l();
+        RealmObject o = (StoredSentence) realm.where(StoredSentence.class)
+                .beginGroup()
+                .equalTo("word", word)
+                .and()
+                .equalTo("meaning", meaning)
+                .and()
+                .equalTo("isOnline", isOnline)
+                .endGroup()
+                .findFirst();
         boolean insert = false;
         if (o != null) {
             realm.beginTransaction();
-            o.s();
-            realm.f();
+            o.deleteFromRealm();
+            realm.commitTransaction();
         } else {
             StoredSentence q = new StoredSentence(word, meaning, reference, refndx, isOnline);
             realm.beginTransaction();
-            realm.J0(q);
-            realm.f();
+            realm.copyToRealm(q);
+            realm.commitTransaction();
             insert = true;
         }
         realm.close();

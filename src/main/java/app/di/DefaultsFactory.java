@@ -1,12 +1,16 @@
 package app.di;
 
-public final class DefaultsFactory implements u4.h_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.Cleaner;
+
+public final class DefaultsFactory implements ComponentFactory<Cleaner> {
     public static final DefaultsFactory INSTANCE = new DefaultsFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // Ignores the container and delegates to the static k6.a_2.a().
-        return k6.a_2.a();
+    public final Cleaner create(ComponentContainer container) {
+        // Ignores the container and delegates to the static Cleaner.create().
+        return Cleaner.create();
     }
 
     private DefaultsFactory() {

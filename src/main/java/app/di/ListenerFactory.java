@@ -1,12 +1,17 @@
 package app.di;
 
-public final class ListenerFactory implements u4.h_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.Cleaner;
+import com.google.mlkit.common.sdkinternal.CloseGuard;
+
+public final class ListenerFactory implements ComponentFactory<CloseGuard.Factory> {
     public static final ListenerFactory INSTANCE = new ListenerFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // Wraps the container's k6.a_2 result in a new k6.b_2.a_2 on each call.
-        return new k6.b_2.a_2(container.a(k6.a_2.class));
+    public final CloseGuard.Factory create(ComponentContainer container) {
+        // Wraps the container's Cleaner in a new CloseGuard.Factory on each call.
+        return new CloseGuard.Factory(container.get(Cleaner.class));
     }
 
     private ListenerFactory() {

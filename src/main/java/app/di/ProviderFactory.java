@@ -1,12 +1,16 @@
 package app.di;
 
-public final class ProviderFactory implements u4.h_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
+
+public final class ProviderFactory implements ComponentFactory<MlKitThreadPool> {
     public static final ProviderFactory INSTANCE = new ProviderFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // Ignores the container; every call returns a new k6.h_2.
-        return new k6.h_2();
+    public final MlKitThreadPool create(ComponentContainer container) {
+        // Ignores the container; every call returns a new MlKitThreadPool.
+        return new MlKitThreadPool();
     }
 
     private ProviderFactory() {

@@ -1,12 +1,17 @@
 package app.di;
 
-public final class RepositoryFactory implements u4.h_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.mlkit.common.sdkinternal.model.ModelFileHelper;
+
+public final class RepositoryFactory implements ComponentFactory<ModelFileHelper> {
     public static final RepositoryFactory INSTANCE = new RepositoryFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // Builds a fresh l6.c_2 on each call from the container's k6.g_2 lookup.
-        return new l6.c_2(container.a(k6.g_2.class));
+    public final ModelFileHelper create(ComponentContainer container) {
+        // Builds a fresh ModelFileHelper on each call from the container's MlKitContext.
+        return new ModelFileHelper(container.get(MlKitContext.class));
     }
 
     private RepositoryFactory() {

@@ -1,12 +1,20 @@
 package app.di;
 
-public final class RouterFactory implements u4.h_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.inject.Provider;
+import com.google.mlkit.common.internal.model.zzg;
+import com.google.mlkit.common.model.CustomRemoteModel;
+import com.google.mlkit.common.model.RemoteModelManager.RemoteModelManagerRegistration;
+
+public final class RouterFactory implements ComponentFactory<RemoteModelManagerRegistration> {
     public static final RouterFactory INSTANCE = new RouterFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // Pairs the j6.a_2 class token with the container's i6.f_2 lookup.
-        return new j6.d_2.a_2(j6.a_2.class, container.b(i6.f_2.class));
+    public final RemoteModelManagerRegistration create(ComponentContainer container) {
+        // Pairs the CustomRemoteModel class token with the container's zzg provider.
+        return new RemoteModelManagerRegistration(
+                CustomRemoteModel.class, (Provider) container.getProvider(zzg.class));
     }
 
     private RouterFactory() {

@@ -1,12 +1,17 @@
 package app.di;
 
-public final class SessionFactory implements u4.h_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
+import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
+
+public final class SessionFactory implements ComponentFactory<ExecutorSelector> {
     public static final SessionFactory INSTANCE = new SessionFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // Looks up k6.h_2 through container.b, not the a lookup other factories use.
-        return new k6.d_2(container.b(k6.h_2.class));
+    public final ExecutorSelector create(ComponentContainer container) {
+        // Looks up MlKitThreadPool through getProvider, not the get lookup other factories use.
+        return new ExecutorSelector(container.getProvider(MlKitThreadPool.class));
     }
 
     private SessionFactory() {

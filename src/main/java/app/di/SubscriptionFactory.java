@@ -1,15 +1,19 @@
 package app.di;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.model.RemoteModelManager;
+
 import java.util.Set;
 
-public final class SubscriptionFactory implements u4.h_2 {
+public final class SubscriptionFactory implements ComponentFactory<RemoteModelManager> {
     public static final SubscriptionFactory INSTANCE = new SubscriptionFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // The whole Set for j6.d_2.a_2 goes straight to the j6.d_2 constructor.
-        Set set = container.d(j6.d_2.a_2.class);
-        return new j6.d_2(set);
+    public final RemoteModelManager create(ComponentContainer container) {
+        // The whole Set of registrations goes straight to the RemoteModelManager constructor.
+        Set set = container.setOf(RemoteModelManager.RemoteModelManagerRegistration.class);
+        return new RemoteModelManager(set);
     }
 
     private SubscriptionFactory() {

@@ -1,12 +1,17 @@
 package app.di;
 
-public final class WrapperFactory implements u4.h_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.internal.model.zzg;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
+public final class WrapperFactory implements ComponentFactory<zzg> {
     public static final WrapperFactory INSTANCE = new WrapperFactory();
 
     @Override
-    public final Object a(u4.e_2 container) {
-        // Builds a new i6.f_2 on each call from the container's k6.g_2 lookup.
-        return new i6.f_2(container.a(k6.g_2.class));
+    public final zzg create(ComponentContainer container) {
+        // Builds a new zzg on each call from the container's MlKitContext.
+        return new zzg(container.get(MlKitContext.class));
     }
 
     private WrapperFactory() {

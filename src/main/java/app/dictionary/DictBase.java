@@ -35,7 +35,7 @@ public class DictBase extends StarDict implements Comparable<DictBase> {
     String lang = Locale.getDefault().getLanguage();
 
     // Only when both the app language and the device locale are Vietnamese.
-    if (DictBoxApp.getInstance().getLanguage().equals("vi") && lang.indexOf("vi") >= 0) {
+    if (DictBoxApp.getInstance().getLanguageCode().equals("vi") && lang.indexOf("vi") >= 0) {
       //replace dict name to local version
       String[] names = {"English Vietnamese Dictionary", "Anh Việt",
                         "Vietnamese English Dictionary", "Việt Anh", 

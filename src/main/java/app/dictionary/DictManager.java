@@ -10,9 +10,9 @@ import android.util.Log;
 import com.googlecode.toolkits.stardict.StarDict;
 import com.dalvifen.dictbox.DictBoxApp;
 
-import fileutil.FileNames;
-import fileutil.FileTools;
-import textutil.TextTools;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.FileUtils;
+import text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ public class DictManager {
       String zipPath = zip;
 
       String targetPath = predictsDir();
-      String libPath = DictBoxApp.getInstance().getInternalDir();
+      String libPath = DictBoxApp.getInstance().getFilesDirPath();
       try {
         File dir = new File(libPath);
         if (!dir.exists()) dir.mkdirs();
@@ -105,8 +105,8 @@ public class DictManager {
       libPath += "/tmp/dicts";
 
       try {
-        FileTools.deleteDir(new File(libPath));
-        FileTools.makeDir(new File(libPath));
+        FileUtils.deleteQuietly(new File(libPath));
+        FileUtils.forceMkdir(new File(libPath));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -118,9 +118,9 @@ public class DictManager {
       importer.unzipFile(fileZip, outputDir, callback);
 
       //copy tmp/dicts to the target directory
-      FileTools.deleteDir(new File(targetPath));
+      FileUtils.deleteQuietly(new File(targetPath));
       try {
-        FileTools.copyDir(new File(libPath), new File(targetPath));
+        FileUtils.copyDirectory(new File(libPath), new File(targetPath));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -129,7 +129,7 @@ public class DictManager {
       try {
         String dictsPath = predictsDir();
         File dictFolder = new File(dictsPath);
-        FileTools.makeDir(dictFolder);
+        FileUtils.forceMkdir(dictFolder);
         copyAssetTree(am, predictsDir(), "dicts", 1);
       } catch (Exception e) {
       }
@@ -171,8 +171,8 @@ public class DictManager {
       libPath += "/tmp/dicts";
 
       try {
-        FileTools.deleteDir(new File(libPath));
-        FileTools.makeDir(new File(libPath));
+        FileUtils.deleteQuietly(new File(libPath));
+        FileUtils.forceMkdir(new File(libPath));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -191,9 +191,9 @@ public class DictManager {
         importer.unzipStream(is, new File(libPath), callback);
 
         //copy tmp/dicts to the target directory
-        FileTools.deleteDir(new File(targetPath));
+        FileUtils.deleteQuietly(new File(targetPath));
         try {
-          FileTools.copyDir(new File(libPath), new File(targetPath));
+          FileUtils.copyDirectory(new File(libPath), new File(targetPath));
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -276,18 +276,18 @@ public class DictManager {
   }
 
   public static String extraDictsDir() {
-    return DictBoxApp.getInternalDir() + "/extradicts";
+    return DictBoxApp.getFilesDirPath() + "/extradicts";
   }
 
   public static String extraDictsDir(boolean external) {
     if (external)
       return DictBoxApp.getExternalDir() + "/extradicts";
     else
-      return DictBoxApp.getInternalDir() + "/extradicts";
+      return DictBoxApp.getFilesDirPath() + "/extradicts";
   }
 
   public static synchronized DictManager getInstance() {
-    return DictBoxApp.getInstance().dictManager;
+    return DictBoxApp.getInstance().configManager;
   }
 
   /**
@@ -332,14 +332,14 @@ public class DictManager {
     return obbFile;
   }
   public static String predictsDir() {
-    return DictBoxApp.getInternalDir() + "/predicts";
+    return DictBoxApp.getFilesDirPath() + "/predicts";
   }
 
   public static String predictsDir(boolean external) {
     if (external)
       return DictBoxApp.getExternalDir() + "/predicts";
     else
-      return DictBoxApp.getInternalDir() + "/predicts";
+      return DictBoxApp.getFilesDirPath() + "/predicts";
   }
 
   /**
@@ -389,15 +389,15 @@ public class DictManager {
     ArrayList<DictBase> defaultDicts = new ArrayList<DictBase>();
     HashMap<String, DictBase> subDicts = new HashMap<String, DictBase>();
 
-    for (Iterator<File> iters = FileTools.listFilesRecursive(dir, null, true);
+    for (Iterator<File> iters = FileUtils.iterateFiles(dir, null, true);
          iters.hasNext();) {
       File entry = iters.next();
-      String ext = FileNames.getExtension(entry.getName());
+      String ext = FilenameUtils.getExtension(entry.getName());
       // Names starting with a dot are ignored.
       if (ext.equals("ifo") && entry.getName().indexOf(".") != 0) {
         String ifoPath = entry.getAbsolutePath();
-        String dictName = FileNames.getBaseName(entry.getName());
-        String base = FileNames.removeExtension(ifoPath);
+        String dictName = FilenameUtils.getBaseName(entry.getName());
+        String base = FilenameUtils.removeExtension(ifoPath);
         DictBase dict = createDict(base, false);
         // The debug dict stays out of dicts; it is only loaded after the scan.
         if (dict == debugDict) {
@@ -548,7 +548,7 @@ public class DictManager {
     String extraDicts = DictManager.extraDictsDir(true);
     new File(extraDicts).mkdirs();
 
-    if (DictBoxApp.useBundledDicts() && DictBoxApp.getInstance().getLanguage().equals("en")) {
+    if (DictBoxApp.useBundledDicts() && DictBoxApp.getInstance().getLanguageCode().equals("en")) {
       loadDicts(DictBoxApp.getExternalBundledDir(), !loaded);
     } else {
       loadDicts(predictsDir2, false);
@@ -561,7 +561,7 @@ public class DictManager {
       extraDicts = DictManager.extraDictsDir();
       new File(extraDicts).mkdirs();
 
-      if (DictBoxApp.useBundledDicts() && DictBoxApp.getInstance().getLanguage().equals("en")) {
+      if (DictBoxApp.useBundledDicts() && DictBoxApp.getInstance().getLanguageCode().equals("en")) {
         loadDicts(DictBoxApp.getInternalBundledDir(), true);
       } else {
         loadDicts(predictsDir2, false);
@@ -677,9 +677,9 @@ public class DictManager {
       if (dict == notesDict) {
         base = -1;
       } else if (dict.A != null && dict.B != null) {
-        if (dict.A.equals(DictBoxApp.getInstance().getLanguage()) && dict.B.equals("en")) {
+        if (dict.A.equals(DictBoxApp.getInstance().getLanguageCode()) && dict.B.equals("en")) {
           base = 4;
-        } else if (dict.B.equals(DictBoxApp.getInstance().getLanguage()) &&
+        } else if (dict.B.equals(DictBoxApp.getInstance().getLanguageCode()) &&
                    dict.A.equals("en")) {
           base = 3;
         } else if (dict.A.equals("en") && dict.B.equals("en")) {
@@ -839,8 +839,8 @@ public class DictManager {
    */
   public List<WordMatch> searchWords(String text) {
     List<WordMatch> result = new ArrayList<WordMatch>();
-    List<String> phrases = TextTools.splitPhrases(text);
-    for (String word : TextTools.splitWords(text)) {
+    List<String> phrases = TextUtils.splitPhrases(text);
+    for (String word : TextUtils.splitWords(text)) {
       for (WordMatch match : searchSentences(word, true, 32)) {
         if (result.contains(match)) continue;
 
@@ -848,10 +848,10 @@ public class DictManager {
         int score;
         // plain form of the matched sentence, computed at most once
         String plainText = null;
-        String checkPhrase = TextTools.cleanPhrase(word);
+        String checkPhrase = TextUtils.cleanPhrase(word);
         // A word that cleans to empty or starts with a symbol gets base 6 without a regex test.
         if (checkPhrase.isEmpty() ||
-            TextTools.isSymbol(checkPhrase.charAt(0))) {
+            TextUtils.isSymbol(checkPhrase.charAt(0))) {
           score = 6;
         } else {
           String regEx = String.format(Locale.US, "\\b%s\\b", checkPhrase);
@@ -862,7 +862,7 @@ public class DictManager {
             score = 10;
           } else {
             score = 6;
-            plainText = TextTools.toPlainText(match.word);
+            plainText = TextUtils.toPlainText(match.word);
             if (plainText.length() > 0) {
               m = p.matcher(plainText);
               if (m.find()) score = 9;
@@ -877,9 +877,9 @@ public class DictManager {
           if (word.toLowerCase().contains(phrase.toLowerCase()))
             continue;
 
-          checkPhrase = TextTools.cleanPhrase(phrase);
+          checkPhrase = TextUtils.cleanPhrase(phrase);
           if (!checkPhrase.isEmpty() &&
-              !TextTools.isSymbol(checkPhrase.charAt(0))) {
+              !TextUtils.isSymbol(checkPhrase.charAt(0))) {
             String regEx =
                 String.format(Locale.US, "\\b%s\\b", checkPhrase);
             Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
@@ -888,7 +888,7 @@ public class DictManager {
               score += 6 * (phrase.length() + 1);
             } else {
               if (plainText == null) {
-                plainText = TextTools.toPlainText(match.word);
+                plainText = TextUtils.toPlainText(match.word);
               }
               if (plainText.length() > 0) {
                 m = p.matcher(plainText);

@@ -5,7 +5,7 @@ package app.dictionary;
  */
 public interface ProgressListener {
 
-  public void onStart();
+  public void onExtractFinished();
   public void onProgress(int percentDone);
   public void onFinish();
 }

@@ -10,7 +10,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
 
 import app.core.DictionarySync;
 import app.dictionary.AppConfig;
@@ -18,16 +20,17 @@ import dictionary.DictFetchTask;
 import app.dictionary.DictManager;
 import app.dictionary.DisplayUtils;
 
-import com.facebook.appevents.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalvifen.dictbox.billing.BillingClientLifecycle;
 import com.dalvifen.dictbox.utils.ConnectionLiveData;
 
-import ga.b_2;
+import org.apache.commons.io.FileUtils;
 
-import io.realm.e0_2;
-import io.realm.y_2;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -38,10 +41,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r7.c_2;
-import r7.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
-import s7.a_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import translate.offline.sentence.ar.R;
 
@@ -49,7 +54,7 @@ import translate.offline.sentence.ar.R;
  * Process-wide state. Static accessors reach it through `app`, which is only set in onCreate, so
  * they must not run before that.
  */
-public class DictBoxApp extends Application implements j_2 {
+public class DictBoxApp extends Application implements LifecycleObserver {
     public boolean adsRemoved;
     JSONObject preferences;
     public DictFetchTask fetchTask;
@@ -68,7 +73,7 @@ public class DictBoxApp extends Application implements j_2 {
 
 
     /** Event tracking */
-    private static g_2 appEventsLogger;
+    private static AppEventsLogger appEventsLogger;
     static String dataFolderName = "dictboxdata";
     private List<Object> pendingItems;
     private List<Object> pendingOthers;
@@ -80,19 +85,19 @@ public class DictBoxApp extends Application implements j_2 {
     /** Initializes Realm with the default configuration. */
     private void initRealm() {
         /** Initialize the Realm framework. */
-        y_2.S0(this);
+        Realm.init(this);
 
-        e0_2 config = new e0_2.a_2()
-                .c(0L)
-                .a();
-        y_2.U0(config);
+        RealmConfiguration config = new RealmConfiguration.Builder()
+                .schemaVersion(0L)
+                .build();
+        Realm.setDefaultConfiguration(config);
     }
 
      private void onNetworkChanged(Boolean isConnected) {
 
-         // The billing client is recreated only when connectivity comes back and C() also reports
+         // The billing client is recreated only when connectivity comes back and getSetupFailed() also reports
          // true.
-         if (isConnected && getBillingLifecycle().C()) {
+         if (isConnected && getBillingLifecycle().getSetupFailed()) {
              getBillingLifecycle().create();
         }
     }
@@ -100,7 +105,7 @@ public class DictBoxApp extends Application implements j_2 {
     public static void logAppEvent(String s)
     {
         // Precondition: onCreate has run, since appEventsLogger is only assigned there.
-        appEventsLogger.b(s);
+        appEventsLogger.logEvent(s);
     }
     /**
      * A null value removes the key instead of storing it. Returns false only when JSONObject
@@ -124,7 +129,7 @@ public class DictBoxApp extends Application implements j_2 {
 			// Serializes and writes the whole object while holding its monitor. Errors are only
 			// logged, and only when they carry a message.
 			synchronized (DictBoxApp.getPreferences()) {
-				b_2.x(
+				FileUtils.writeStringToFile(
 						new File(getInstance().getPreferencesFilePath()),
 						DictBoxApp.getPreferences().toString());
 			}
@@ -150,7 +155,7 @@ public class DictBoxApp extends Application implements j_2 {
 			// The name is prefixed, then cut to 40 characters. For example, a 45-character event
 			// keeps only its first 36 characters after "zzz_".
 			String name = "zzz_"+event;
-			getFirebaseAnalytics().a(name.substring(0, Math.min(40, name.length())), params);
+			getFirebaseAnalytics().logEvent(name.substring(0, Math.min(40, name.length())), params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +200,7 @@ public class DictBoxApp extends Application implements j_2 {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		q0.a_2.l(this);
+		MultiDex.install(this);
 	}
 
 	public static JSONObject getSettings() {
@@ -221,23 +226,23 @@ public class DictBoxApp extends Application implements j_2 {
 	}
 
 	private void initImageLoader() {
-        r7.b_2 options = new r7.b_2.b_3()
-                .A(R.drawable.ic_action_android_app)
-                .t(Bitmap.Config.ARGB_8888)
-                .x(new v7.b_2())
-                .v(true)
-                .w(true)
-                .z(a_2.NONE)
-                .y(new Handler())
-                .u();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_action_android_app)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new SimpleBitmapDisplayer())
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .handler(new Handler())
+                .build();
 
-        d_2 config = new d_2.b_2(
-				getApplicationContext()).u(options)
-				.w(7)
-				.x(4)
-				.t();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getApplicationContext()).defaultDisplayImageOptions(options)
+				.threadPoolSize(7)
+				.threadPriority(4)
+				.build();
 		// Initialize ImageLoader with configuration.
-		c_2.a().b(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**
@@ -295,6 +300,55 @@ public class DictBoxApp extends Application implements j_2 {
 		return getInstance().getPackageName().indexOf("dictboxkid") >= 0;
 	}
 
+	public static boolean isLiteVersion() {
+		return getInstance().getPackageName().indexOf("lite") >= 0;
+	}
+
+	/**
+	 * Stores a dictionary setting in the object that getSettings returns, creating it when the
+	 * preferences have none; a null value removes the key.
+	 */
+	public static void saveSetting(String key, Object value) {
+		JSONObject settings = getPreferences().optJSONObject(AppConfig.SETTINGS_KEY);
+		if (settings == null) {
+			settings = new JSONObject();
+			putPreference(AppConfig.SETTINGS_KEY, settings);
+		}
+		try {
+			if (value != null) {
+				settings.put(key, value);
+			} else {
+				settings.remove(key);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// The app's own external files folder, or its internal one when there is none.
+	public static String getExternalDir() {
+		File dir = getInstance().getExternalFilesDir(null);
+		return dir != null ? dir.getAbsolutePath() : getFilesDirPath();
+	}
+
+	public static String getInternalBundledDir() {
+		return getFilesDirPath() + "/bundled";
+	}
+
+	public static String getExternalBundledDir() {
+		return getExternalDir() + "/bundled";
+	}
+
+	// Dictionaries bundled with the app are used when their folder exists.
+	public static boolean useBundledDicts() {
+		return new File(getExternalBundledDir()).isDirectory();
+	}
+
+	// Dictionaries are also kept in internal storage when external storage is not mounted.
+	public boolean useInternalStorage() {
+		return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
 	@Override
 	public void onCreate() {
 		try {
@@ -313,7 +367,7 @@ public class DictBoxApp extends Application implements j_2 {
 		try {
 			// A missing or unparsable file falls back to empty preferences. The next save then
 			// overwrites the file.
-			String content = b_2.s(new File(
+			String content = FileUtils.readFileToString(new File(
 					getPreferencesFilePath()), Charset.forName("UTF-8"));
 			preferences = new JSONObject(content);
 		} catch (Exception e) {
@@ -344,19 +398,19 @@ public class DictBoxApp extends Application implements j_2 {
 		logAnalyticsValue("apponcreate", 1.0);
 
         /** Create the event logger for FB SDK */
-        appEventsLogger = g_2.d(this);
+        appEventsLogger = AppEventsLogger.newLogger(this);
 
 
-        p1.a_2.c(this);
+        AndroidNetworking.initialize(this);
         /** Create the realm framework */
         initRealm();
         DictionarySync.init();
          /** Set up listener for connectivity changes */
-         new ConnectionLiveData(getApplicationContext()).f(this::onNetworkChanged);
+         new ConnectionLiveData(getApplicationContext()).observeForever(this::onNetworkChanged);
 
 
         /** Open connection to in-app billing client */
-        androidx.lifecycle.t_2.j().d().a(getBillingLifecycle());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(getBillingLifecycle());
     }
 
 	@Override
@@ -372,7 +426,7 @@ public class DictBoxApp extends Application implements j_2 {
 	}
 
     public BillingClientLifecycle getBillingLifecycle() {
-        return BillingClientLifecycle.v.a(this);
+        return BillingClientLifecycle.Companion.getInstance(this);
     }
 
     public boolean hasPermission(String permission) {

@@ -15,11 +15,13 @@ import butterknife.BindView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import translate.offline.sentence.ar.R;
+
 /**
  * Base for sentence screens. It hosts an optional banner in adsLayout, which
  * BaseSentActivity_ViewBinding binds.
  */
-public class BaseSentActivity extends androidx.appcompat.app.c_2 {
+public class BaseSentActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     public void clearAds() {
@@ -28,7 +30,7 @@ public class BaseSentActivity extends androidx.appcompat.app.c_2 {
         }
     }
 
-    @BindView
+    @BindView(R.id.layout_ads)
     protected LinearLayout adsLayout;
     public AdView adView;
 

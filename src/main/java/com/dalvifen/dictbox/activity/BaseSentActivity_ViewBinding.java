@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import m1.a_2;
+import butterknife.internal.Utils;
 
 import translate.offline.sentence.ar.R;
 
@@ -16,6 +16,15 @@ public class BaseSentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Looks up layout_ads in the inflated view. Subclass bindings run this first through super.
-    target.adsLayout = a_2.b(source, R.id.layout_ads, "field 'adsLayout'", LinearLayout.class);
+    target.adsLayout = Utils.findOptionalViewAsType(source, R.id.layout_ads, "field 'adsLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    BaseSentActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.adsLayout = null;
   }
 }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.dalvifen.dictbox.adapter.HistorySentAdapter;
 
-import model.SearchHistoryItem;
+import app.data.SearchHistoryItem;
 
 import java.util.List;
 
@@ -31,15 +31,15 @@ import translate.offline.sentence.ar.R;
  * Lists search history. Tapping an entry returns its word to the caller and finishes the screen.
  */
 public class HistorySentActivity extends BaseSentActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.layout_empty)
     LinearLayout emptyLayout;
-    @BindString
+    @BindString(R.string.confirm_delete_title)
     String confirmDeleteTitle;
-    @BindString
+    @BindString(R.string.confirm_delete_msg)
     String confirmDeleteMsg;
     private List<SearchHistoryItem> items;
     private HistorySentAdapter adapter;
@@ -48,11 +48,11 @@ public class HistorySentActivity extends BaseSentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_sent);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        V(toolbar);
-        N().r(true);
-        N().u("History");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("History");
 
         // Order matters: items must exist before the adapter is built from it and before
         // updateEmptyView reads its size.

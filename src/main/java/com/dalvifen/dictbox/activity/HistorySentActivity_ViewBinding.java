@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import m1.a_2;
+import butterknife.internal.Utils;
 
 import translate.offline.sentence.ar.R;
 
@@ -21,9 +21,9 @@ public class HistorySentActivity_ViewBinding extends BaseSentActivity_ViewBindin
     super(target, source);
     this.target = target;
 
-    target.toolbar = a_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recyclerView = a_2.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyLayout = a_2.d(source, R.id.layout_empty, "field 'emptyLayout'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.layout_empty, "field 'emptyLayout'", LinearLayout.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();

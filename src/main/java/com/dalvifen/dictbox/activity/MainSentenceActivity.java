@@ -49,11 +49,11 @@ import app.core.DialogHelper;
 import app.core.Prefs;
 import app.core.SelectedWord;
 
-import utils.RewardHelper;
-import utils.TextUtils;
+import helpers.RewardHelper;
+import text.TextUtils;
 
 import adapter.MainPagerAdapter;
-import model.StoredSentence;
+import app.data.StoredSentence;
 import keyboard.KeyboardCallback;
 import keyboard.KeyboardVisibility;
 
@@ -421,7 +421,7 @@ public class MainSentenceActivity extends BaseSentActivity
     private void observeBilling() {
         // Bound to this activity's lifecycle. Values arrive only while it is started, and the
         // observer is dropped on destroy.
-        billingLifecycle.getPremiumStatus().observe(this,
+        billingLifecycle.getAdsEnabledLiveData().observe(this,
                 enabled -> onPremiumChanged(enabled));
     }
 
@@ -433,15 +433,15 @@ public class MainSentenceActivity extends BaseSentActivity
 
         // Offline, the tab is refreshed and the text is spoken at once. Online, words and language
         // go to RewardHelper, and only the tab refresh happens here, once the reward arrives.
-        if (!DisplayUtils.isConnected()) {
+        if (!DisplayUtils.isNetworkAvailable()) {
             refreshCurrentTab();
             speakInLanguage(words, language);
             return;
         }
 
-        RewardHelper.requestReward(this, language, words, new RewardHelper.RewardCallback() {
+        RewardHelper.speak(this, language, words, new RewardHelper.RewardCallback() {
             @Override
-            public void onRewarded() {
+            public void onDone() {
                 refreshCurrentTab();
             }
         });
@@ -492,7 +492,7 @@ public class MainSentenceActivity extends BaseSentActivity
     }
 
     @Override
-    public void showSentenceDetail(StoredSentence item) {
+    public void onStarSentence(StoredSentence item) {
         // The item is handed over through SelectedWord, cleared and then set before the dialog is
         // shown.
         SelectedWord.clearWord();
@@ -829,7 +829,7 @@ public class MainSentenceActivity extends BaseSentActivity
             // Pausing stops speech and cancels any pending RewardHelper request.
             tts.stop();
         }
-        RewardHelper.cancel();
+        RewardHelper.stop();
     }
 
     @Override
@@ -890,7 +890,7 @@ public class MainSentenceActivity extends BaseSentActivity
     @Override
     public void onVoiceRequested() {
 
-        if (DisplayUtils.isConnected()) {
+        if (DisplayUtils.isNetworkAvailable()) {
             try {
                 String inputlanguage = Prefs.getInstance().getInputLanguage();
                 Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 import translate.offline.sentence.ar.R;
 

@@ -34,7 +34,7 @@ import app.dictionary.SearchResult;
 import app.core.AdsPolicy;
 import app.core.WordStore;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import text.TextUtils;
 
@@ -342,16 +342,16 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Fields are filled by the generated binding class through ButterKnife.bind.
      */
     class MeaningViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.layout_content)
         RelativeLayout meaningLayout;
 
-        @BindView
+        @BindView(R.id.textview_meaning)
         TextView meaningTextView;
 
-        @BindView
+        @BindView(R.id.btn_speak_meaning)
         ImageButton speakButton;
 
-        @BindView
+        @BindView(R.id.btn_more_dictionary)
         Button moreDictionaryButton;
 
         MeaningViewHolder(View view) {
@@ -364,40 +364,40 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A tap anywhere on the row opens the translation, except while any sentence is checked.
      */
     class OnlineViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.layout_content)
         LinearLayout contentLayout;
 
-        @BindView
+        @BindView(R.id.textview_from)
         TextView fromTextView;
 
-        @BindView
+        @BindView(R.id.btn_speak_from)
         ImageButton fromSpeakButton;
 
-        @BindView
+        @BindView(R.id.loading_indicator_from)
         ProgressBar fromLoadingIndicator;
 
-        @BindView
+        @BindView(R.id.textview_to)
         TextView toTextView;
 
-        @BindView
+        @BindView(R.id.btn_speak_to)
         ImageButton toSpeakButton;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to)
         ProgressBar toLoadingIndicator;
 
-        @BindView
+        @BindView(R.id.btn_info)
         Button infoButton;
 
-        @BindView
+        @BindView(R.id.btn_star)
         ImageButton starButton;
 
-        @BindView
+        @BindView(R.id.btn_share)
         ImageButton shareButton;
 
-        @BindView
+        @BindView(R.id.layout_upgrade)
         LinearLayout upgradeLayout;
 
-        @BindView
+        @BindView(R.id.textview_info)
         TextView infoTextView;
 
         OnlineViewHolder(View view) {
@@ -422,7 +422,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Only the content layout takes clicks, so a hidden content layout makes the row inert.
      */
     class UpgradeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.layout_content)
         LinearLayout contentLayout;
 
         UpgradeViewHolder(View view) {
@@ -444,169 +444,169 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * i+1.
      */
     class SentenceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.textview_from)
         TextView fromTextView;
 
-        @BindView
+        @BindView(R.id.layout_speak_from)
         RelativeLayout speakFromLayout;
 
-        @BindView
+        @BindView(R.id.btn_speak_from)
         ImageButton speakFromButton;
 
-        @BindView
+        @BindView(R.id.loading_indicator_from)
         ProgressBar fromLoadingIndicator;
 
-        @BindView
+        @BindView(R.id.btn_copy_from)
         ImageButton copyFromButton;
 
-        @BindView
+        @BindView(R.id.btn_share_from)
         ImageButton shareFromButton;
 
-        @BindView
+        @BindView(R.id.textview_to_1)
         TextView to1TextView;
 
-        @BindView
+        @BindView(R.id.textview_to_2)
         TextView to2TextView;
 
-        @BindView
+        @BindView(R.id.textview_to_3)
         TextView to3TextView;
 
-        @BindView
+        @BindView(R.id.textview_to_4)
         TextView to4TextView;
 
-        @BindView
+        @BindView(R.id.textview_to_5)
         TextView to5TextView;
 
-        @BindView
+        @BindView(R.id.textview_to_6)
         TextView to6TextView;
 
-        @BindView
+        @BindView(R.id.textview_to_7)
         TextView to7TextView;
 
-        @BindView
+        @BindView(R.id.textview_to_8)
         TextView to8TextView;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_1)
         ImageButton speakTo1Button;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_2)
         ImageButton speakTo2Button;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_3)
         ImageButton speakTo3Button;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_4)
         ImageButton speakTo4Button;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_5)
         ImageButton speakTo5Button;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_6)
         ImageButton speakTo6Button;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_7)
         ImageButton speakTo7Button;
 
-        @BindView
+        @BindView(R.id.btn_speak_to_8)
         ImageButton speakTo8Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_1)
         ImageButton copyTo1Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_2)
         ImageButton copyTo2Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_3)
         ImageButton copyTo3Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_4)
         ImageButton copyTo4Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_5)
         ImageButton copyTo5Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_6)
         ImageButton copyTo6Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_7)
         ImageButton copyTo7Button;
 
-        @BindView
+        @BindView(R.id.btn_copy_to_8)
         ImageButton copyTo8Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_1)
         ImageButton shareTo1Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_2)
         ImageButton shareTo2Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_3)
         ImageButton shareTo3Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_4)
         ImageButton shareTo4Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_5)
         ImageButton shareTo5Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_6)
         ImageButton shareTo6Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_7)
         ImageButton shareTo7Button;
 
-        @BindView
+        @BindView(R.id.btn_share_to_8)
         ImageButton shareTo8Button;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_1)
         ProgressBar to1LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_2)
         ProgressBar to2LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_3)
         ProgressBar to3LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_4)
         ProgressBar to4LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_5)
         ProgressBar to5LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_6)
         ProgressBar to6LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_7)
         ProgressBar to7LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.loading_indicator_to_8)
         ProgressBar to8LoadingIndicator;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_1)
         RelativeLayout speakTo1Layout;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_2)
         RelativeLayout speakTo2Layout;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_3)
         RelativeLayout speakTo3Layout;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_4)
         RelativeLayout speakTo4Layout;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_5)
         RelativeLayout speakTo5Layout;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_6)
         RelativeLayout speakTo6Layout;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_7)
         RelativeLayout speakTo7Layout;
 
-        @BindView
+        @BindView(R.id.layout_speak_to_8)
         RelativeLayout speakTo8Layout;
 
-        @BindView
+        @BindView(R.id.btn_check)
         ImageButton checkButton;
 
         TextView[] toTextViews;
@@ -621,7 +621,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ProgressBar[] toLoadingIndicators;
 
-        @BindView
+        @BindView(R.id.view_overlay)
         View overlayView;
 
         SentenceViewHolder(View view) {
@@ -808,7 +808,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.speakFromButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                speak(s.word, s.dict.wordLanguage, holder.getAdapterPosition(), 0);
+                speak(s.word, s.dict.A, holder.getAdapterPosition(), 0);
             }
         });
 
@@ -839,7 +839,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             sentences.add(elem.text());
         }
 
-        holder.bindTranslations(sentences, s.dict.sentenceLanguage);
+        holder.bindTranslations(sentences, s.dict.B);
 
         // Must run after bindTranslations, because it reads slot visibility to decide which slots
         // to adjust.
@@ -1034,7 +1034,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSpeak(item.word, item.dict.wordLanguage);
+                    listener.onSpeak(item.word, item.dict.A);
                 }
             }
         });

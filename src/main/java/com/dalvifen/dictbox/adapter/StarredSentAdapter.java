@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import app.dictionary.DisplayUtils;
 
-import model.StoredSentence;
+import app.data.StoredSentence;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
             return;
         }
         StoredSentence sentence = sentences.get(position);
-        sentence.setChecked(!sentence.isChecked());
+        sentence.setSelected(!sentence.isSelected());
         updateSelectionState(holder, position);
         if (listener != null) {
             listener.onSelectionChanged();
@@ -133,7 +133,7 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
      */
     private void updateSelectionState(SentenceViewHolder holder, int position) {
         StoredSentence sentence = sentences.get(position);
-        boolean checked = sentence.isChecked();
+        boolean checked = sentence.isSelected();
         holder.checkButton.setImageDrawable(context.getResources().getDrawable(checked ? R.drawable.ic_checked : R.drawable.ic_unchecked));
         holder.overlayView.setVisibility(checked ? View.VISIBLE : View.GONE);
 
@@ -181,7 +181,7 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
     public boolean hasSelection() {
         boolean hasCheckedItem = false;
         for (StoredSentence sentence : sentences) {
-            if (sentence.isChecked()) {
+            if (sentence.isSelected()) {
                 hasCheckedItem = true;
                 break;
             }
@@ -284,119 +284,119 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
     }
 
     public class SentenceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.textview_from)
         TextView fromTextView;
-        @BindView
+        @BindView(R.id.layout_speak_from)
         RelativeLayout speakFromLayout;
-        @BindView
+        @BindView(R.id.btn_speak_from)
         ImageButton speakFromButton;
-        @BindView
+        @BindView(R.id.loading_indicator_from)
         ProgressBar fromLoadingIndicator;
-        @BindView
+        @BindView(R.id.btn_copy_from)
         ImageButton copyFromButton;
-        @BindView
+        @BindView(R.id.btn_share_from)
         ImageButton shareFromButton;
 
-        @BindView
+        @BindView(R.id.textview_to_1)
         TextView to1TextView;
-        @BindView
+        @BindView(R.id.textview_to_2)
         TextView to2TextView;
-        @BindView
+        @BindView(R.id.textview_to_3)
         TextView to3TextView;
-        @BindView
+        @BindView(R.id.textview_to_4)
         TextView to4TextView;
-        @BindView
+        @BindView(R.id.textview_to_5)
         TextView to5TextView;
-        @BindView
+        @BindView(R.id.textview_to_6)
         TextView to6TextView;
-        @BindView
+        @BindView(R.id.textview_to_7)
         TextView to7TextView;
-        @BindView
+        @BindView(R.id.textview_to_8)
         TextView to8TextView;
-        @BindView
+        @BindView(R.id.btn_speak_to_1)
         ImageButton speakTo1Button;
-        @BindView
+        @BindView(R.id.btn_speak_to_2)
         ImageButton speakTo2Button;
-        @BindView
+        @BindView(R.id.btn_speak_to_3)
         ImageButton speakTo3Button;
-        @BindView
+        @BindView(R.id.btn_speak_to_4)
         ImageButton speakTo4Button;
-        @BindView
+        @BindView(R.id.btn_speak_to_5)
         ImageButton speakTo5Button;
-        @BindView
+        @BindView(R.id.btn_speak_to_6)
         ImageButton speakTo6Button;
-        @BindView
+        @BindView(R.id.btn_speak_to_7)
         ImageButton speakTo7Button;
-        @BindView
+        @BindView(R.id.btn_speak_to_8)
         ImageButton speakTo8Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_1)
         ImageButton copyTo1Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_2)
         ImageButton copyTo2Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_3)
         ImageButton copyTo3Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_4)
         ImageButton copyTo4Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_5)
         ImageButton copyTo5Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_6)
         ImageButton copyTo6Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_7)
         ImageButton copyTo7Button;
-        @BindView
+        @BindView(R.id.btn_copy_to_8)
         ImageButton copyTo8Button;
-        @BindView
+        @BindView(R.id.btn_share_to_1)
         ImageButton shareTo1Button;
-        @BindView
+        @BindView(R.id.btn_share_to_2)
         ImageButton shareTo2Button;
-        @BindView
+        @BindView(R.id.btn_share_to_3)
         ImageButton shareTo3Button;
-        @BindView
+        @BindView(R.id.btn_share_to_4)
         ImageButton shareTo4Button;
-        @BindView
+        @BindView(R.id.btn_share_to_5)
         ImageButton shareTo5Button;
-        @BindView
+        @BindView(R.id.btn_share_to_6)
         ImageButton shareTo6Button;
-        @BindView
+        @BindView(R.id.btn_share_to_7)
         ImageButton shareTo7Button;
-        @BindView
+        @BindView(R.id.btn_share_to_8)
         ImageButton shareTo8Button;
-        @BindView
+        @BindView(R.id.loading_indicator_to_1)
         ProgressBar to1LoadingIndicator;
-        @BindView
+        @BindView(R.id.loading_indicator_to_2)
         ProgressBar to2LoadingIndicator;
-        @BindView
+        @BindView(R.id.loading_indicator_to_3)
         ProgressBar to3LoadingIndicator;
-        @BindView
+        @BindView(R.id.loading_indicator_to_4)
         ProgressBar to4LoadingIndicator;
-        @BindView
+        @BindView(R.id.loading_indicator_to_5)
         ProgressBar to5LoadingIndicator;
-        @BindView
+        @BindView(R.id.loading_indicator_to_6)
         ProgressBar to6LoadingIndicator;
-        @BindView
+        @BindView(R.id.loading_indicator_to_7)
         ProgressBar to7LoadingIndicator;
-        @BindView
+        @BindView(R.id.loading_indicator_to_8)
         ProgressBar to8LoadingIndicator;
-        @BindView
+        @BindView(R.id.layout_speak_to_1)
         RelativeLayout speakTo1Layout;
-        @BindView
+        @BindView(R.id.layout_speak_to_2)
         RelativeLayout speakTo2Layout;
-        @BindView
+        @BindView(R.id.layout_speak_to_3)
         RelativeLayout speakTo3Layout;
-        @BindView
+        @BindView(R.id.layout_speak_to_4)
         RelativeLayout speakTo4Layout;
-        @BindView
+        @BindView(R.id.layout_speak_to_5)
         RelativeLayout speakTo5Layout;
-        @BindView
+        @BindView(R.id.layout_speak_to_6)
         RelativeLayout speakTo6Layout;
-        @BindView
+        @BindView(R.id.layout_speak_to_7)
         RelativeLayout speakTo7Layout;
-        @BindView
+        @BindView(R.id.layout_speak_to_8)
         RelativeLayout speakTo8Layout;
 
-        @BindView
+        @BindView(R.id.btn_check)
         ImageButton checkButton;
-        @BindView
+        @BindView(R.id.view_overlay)
         View overlayView;
 
         /**

@@ -62,9 +62,9 @@ import app.core.Prefs;
 import core.RateDialog;
 import app.core.WordStore;
 
-import model.SearchHistoryItem;
-import model.StoredSentence;
-import model.TranslationItem;
+import app.data.SearchHistoryItem;
+import app.data.StoredSentence;
+import translation.TranslationItem;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -92,27 +92,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @BindView(R.id.btn_clear_text)
     ImageButton clearTextButton;
 
-    @BindView(R.id.view_edit_text)
+    @BindView(R.id.edittext_view)
     ActionEditText viewEditText;
-    @BindView(R.id.input_edit_text)
+    @BindView(R.id.edittext_input)
     ActionEditText inputEditText;
 
-    @BindView(R.id.input_layout)
+    @BindView(R.id.layout_input)
     RelativeLayout inputLayout;
 
-    @BindView(R.id.recycle_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @BindView(R.id.progress_bar)
     SmoothProgressBar progressBar;
 
-    @BindView(R.id.text_guide)
+    @BindView(R.id.textview_guide)
     TextView guideTextView;
 
-    @BindString(R.string.to)
+    @BindString(R.string.app_lang)
     String toAppLangCode;
 
-    @BindString(R.string.to_language_name)
+    @BindString(R.string.language_name)
     String toLanguageName;
 
 
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         sentenceAdapter = new SentenceAdapter(getActivity(), sentences);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(sentenceAdapter);
-        sentenceAdapter.setActionListener(new SentenceAdapter.SentenceActionListener() {
+        sentenceAdapter.setListener(new SentenceAdapter.SentenceActionListener() {
             @Override
             public void onCopy(String text) {
                 if (listener != null) {
@@ -274,10 +274,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         SearchResult result = sentences.get(position);
                         // A sentence is starred only when it has a word, a definition and both
                         // dictionary languages. Out-of-range positions are ignored.
-                        if (result != null && result.word != null && result.definition != null && result.dict!=null && result.dict.sourceLang!=null && result.dict.targetLang!=null) {
+                        if (result != null && result.word != null && result.definition != null && result.dict!=null && result.dict.A!=null && result.dict.B!=null) {
                             // Dictionary sentences are stored with false as the last argument, and
-                            // translations, in onStarTranslation, with true.
-                            StoredSentence storedSentence = new StoredSentence(result.word, result.definition, result.dict.sourceLang, result.dict.targetLang, false);
+                            // translations, in onTranslationClick, with true.
+                            StoredSentence storedSentence = new StoredSentence(result.word, result.definition, result.dict.A, result.dict.B, false);
                             listener.onStarSentence(storedSentence);
                         }
                     }
@@ -308,9 +308,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onStarTranslation(TranslationItem item) {
+            public void onTranslationClick(TranslationItem item) {
                 if(item != null) {
-                    StoredSentence storedSentence = new StoredSentence(item.getQuery(), item.getTranslation(), item.getSource(), item.getTarget(), true);
+                    StoredSentence storedSentence = new StoredSentence(item.getSourceText(), item.getTranslatedText(), item.getSourceLanguage(), item.getTargetLanguage(), true);
                     listener.onStarSentence(storedSentence);
                 }
             }
@@ -696,7 +696,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sentenceAdapter.setHeaderEntry(sr_final);
+                sentenceAdapter.setMeaningItem(sr_final);
                 recyclerView.scrollToPosition(0);
             }
         });
@@ -730,8 +730,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             saveHandler.postDelayed(saveRunnable, 1000);
         }
 
-        DictBoxApp.logEvent("search_sentence");
-        DictBoxApp.logValue("search_sentence", 1.0);
+        DictBoxApp.logAppEvent("search_sentence");
+        DictBoxApp.logAnalyticsValue("search_sentence", 1.0);
 
 
     }
@@ -793,7 +793,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             int enCount = 0;
             int inputCount = 0;
             for (WordMatch wm : wordMatches) {
-                if (wm.dict.sourceLang.equals("en")) {
+                if (wm.dict.A.equals("en")) {
                     enCount++;
                 } else {
                     inputCount++;
@@ -848,7 +848,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         TranslationItem ti = new TranslationItem("AABBCC", null, sourceLang, targetLang);
-                        sentenceAdapter.addTranslation(ti);
+                        sentenceAdapter.setTranslation(ti);
                     }
                 });
 
@@ -876,7 +876,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // together keep the bar visible until both are done.
                                 progressBar.setVisibility(progressVisible ? View.VISIBLE : View.GONE);
                                 TranslationItem ti = new TranslationItem(text, translation, sourceLang, targetLang);
-                                sentenceAdapter.addTranslation(ti);
+                                sentenceAdapter.setTranslation(ti);
                             }
                         });
                     }
@@ -1028,12 +1028,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void showTranslatedSentence(String query, String translation) {
         TranslationItem ti = new TranslationItem(query, translation, sourceLang, targetLang);
-        sentenceAdapter.addTranslation(ti);
+        sentenceAdapter.setTranslation(ti);
     }
 
     private void showTranslatedWord(String query, String translation) {
         TranslationItem ti = new TranslationItem(query, translation, sourceLang, targetLang);
-        sentenceAdapter.addTranslation(ti);
+        sentenceAdapter.setTranslation(ti);
     }
 
     /**
@@ -1070,7 +1070,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         SearchHistoryItem searchHistoryItem = WordStore.getInstance().getLatestWord();
         if (searchHistoryItem != null) {
             //restore last search
-            String q = searchHistoryItem.getText();
+            String q = searchHistoryItem.getWord();
             searchText = q;
             // lastSearchText is set too, so performSearch does not save the restored text again.
             lastSearchText = q;
@@ -1201,8 +1201,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         EventBus.getDefault().post(new MessageEvent("STARRED_SENT"));
         AdManager.getInstance().onActionTick(getActivity());
 
-        DictBoxApp.logEvent("starred_sentence");
-        DictBoxApp.logValue("starred_sentence", 1.0);
+        DictBoxApp.logAppEvent("starred_sentence");
+        DictBoxApp.logAnalyticsValue("starred_sentence", 1.0);
 
     }
 

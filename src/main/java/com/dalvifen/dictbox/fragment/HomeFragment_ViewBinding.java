@@ -15,7 +15,7 @@ import com.dalvifen.dictbox.view.ActionEditText;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import translate.offline.sentence.ar.R;
 
@@ -29,15 +29,15 @@ public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(HomeFragment target, View source) {
     this.target = target;
 
-    target.inputLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_input, "field 'inputLayout'", RelativeLayout.class);
-    target.viewEditText = ViewBindingUtils.findRequiredViewAsType(source, R.id.edittext_view, "field 'viewEditText'", ActionEditText.class);
-    target.inputEditText = ViewBindingUtils.findRequiredViewAsType(source, R.id.edittext_input, "field 'inputEditText'", ActionEditText.class);
-    target.clearTextButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.btn_clear_text, "field 'clearTextButton'", ImageButton.class);
-    target.googleVoiceButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.btn_google_voice, "field 'googleVoiceButton'", ImageButton.class);
-    target.historyButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.btn_history, "field 'historyButton'", ImageButton.class);
-    target.guideTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.textview_guide, "field 'guideTextView'", TextView.class);
-    target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.progressBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", SmoothProgressBar.class);
+    target.inputLayout = Utils.findRequiredViewAsType(source, R.id.layout_input, "field 'inputLayout'", RelativeLayout.class);
+    target.viewEditText = Utils.findRequiredViewAsType(source, R.id.edittext_view, "field 'viewEditText'", ActionEditText.class);
+    target.inputEditText = Utils.findRequiredViewAsType(source, R.id.edittext_input, "field 'inputEditText'", ActionEditText.class);
+    target.clearTextButton = Utils.findRequiredViewAsType(source, R.id.btn_clear_text, "field 'clearTextButton'", ImageButton.class);
+    target.googleVoiceButton = Utils.findRequiredViewAsType(source, R.id.btn_google_voice, "field 'googleVoiceButton'", ImageButton.class);
+    target.historyButton = Utils.findRequiredViewAsType(source, R.id.btn_history, "field 'historyButton'", ImageButton.class);
+    target.guideTextView = Utils.findRequiredViewAsType(source, R.id.textview_guide, "field 'guideTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", SmoothProgressBar.class);
 
     // The strings come from the source view's context. unbind leaves toAppLangCode and
     // toLanguageName set and clears only the view fields.

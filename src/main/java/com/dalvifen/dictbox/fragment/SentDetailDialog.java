@@ -25,12 +25,12 @@ import com.dalvifen.dictbox.model.MessageEvent;
 import app.core.SelectedWord;
 import app.core.WordStore;
 
-import data.StoredSentence;
+import app.data.StoredSentence;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import helpers.RewardHelper;
-import helpers.TextUtils;
+import text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,77 +48,109 @@ import translate.offline.sentence.ar.R;
  */
 public class SentDetailDialog extends DialogFragment implements View.OnClickListener{
 
-    @BindView
+    @BindView(R.id.btn_close)
     ImageButton closeButton;
 
-    @BindView
+    @BindView(R.id.textview_from)
     TextView fromTextView;
-    @BindView
+    @BindView(R.id.btn_speak_from)
     ImageButton speakFromButton;
-    @BindView
+    @BindView(R.id.loading_indicator_from)
     ProgressBar fromLoadingIndicator;
-    @BindView
+    @BindView(R.id.btn_copy_from)
     ImageButton copyFromButton;
-    @BindView
+    @BindView(R.id.btn_share_from)
     ImageButton shareFromButton;
 
-    @BindView
+    @BindView(R.id.textview_to_1)
     TextView to1TextView;
-    @BindView
-    ImageButton speakTo1Button, copyTo1Button, shareTo1Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_1)
+    ImageButton speakTo1Button;
+    @BindView(R.id.btn_copy_to_1)
+    ImageButton copyTo1Button;
+    @BindView(R.id.btn_share_to_1)
+    ImageButton shareTo1Button;
+    @BindView(R.id.loading_indicator_to_1)
     ProgressBar to1LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.textview_to_2)
     TextView to2TextView;
-    @BindView
-    ImageButton speakTo2Button, copyTo2Button, shareTo2Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_2)
+    ImageButton speakTo2Button;
+    @BindView(R.id.btn_copy_to_2)
+    ImageButton copyTo2Button;
+    @BindView(R.id.btn_share_to_2)
+    ImageButton shareTo2Button;
+    @BindView(R.id.loading_indicator_to_2)
     ProgressBar to2LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.textview_to_3)
     TextView to3TextView;
-    @BindView
-    ImageButton speakTo3Button, copyTo3Button, shareTo3Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_3)
+    ImageButton speakTo3Button;
+    @BindView(R.id.btn_copy_to_3)
+    ImageButton copyTo3Button;
+    @BindView(R.id.btn_share_to_3)
+    ImageButton shareTo3Button;
+    @BindView(R.id.loading_indicator_to_3)
     ProgressBar to3LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.textview_to_4)
     TextView to4TextView;
-    @BindView
-    ImageButton speakTo4Button, copyTo4Button, shareTo4Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_4)
+    ImageButton speakTo4Button;
+    @BindView(R.id.btn_copy_to_4)
+    ImageButton copyTo4Button;
+    @BindView(R.id.btn_share_to_4)
+    ImageButton shareTo4Button;
+    @BindView(R.id.loading_indicator_to_4)
     ProgressBar to4LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.textview_to_5)
     TextView to5TextView;
-    @BindView
-    ImageButton speakTo5Button, copyTo5Button, shareTo5Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_5)
+    ImageButton speakTo5Button;
+    @BindView(R.id.btn_copy_to_5)
+    ImageButton copyTo5Button;
+    @BindView(R.id.btn_share_to_5)
+    ImageButton shareTo5Button;
+    @BindView(R.id.loading_indicator_to_5)
     ProgressBar to5LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.textview_to_6)
     TextView to6TextView;
-    @BindView
-    ImageButton speakTo6Button, copyTo6Button, shareTo6Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_6)
+    ImageButton speakTo6Button;
+    @BindView(R.id.btn_copy_to_6)
+    ImageButton copyTo6Button;
+    @BindView(R.id.btn_share_to_6)
+    ImageButton shareTo6Button;
+    @BindView(R.id.loading_indicator_to_6)
     ProgressBar to6LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.textview_to_7)
     TextView to7TextView;
-    @BindView
-    ImageButton speakTo7Button, copyTo7Button, shareTo7Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_7)
+    ImageButton speakTo7Button;
+    @BindView(R.id.btn_copy_to_7)
+    ImageButton copyTo7Button;
+    @BindView(R.id.btn_share_to_7)
+    ImageButton shareTo7Button;
+    @BindView(R.id.loading_indicator_to_7)
     ProgressBar to7LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.textview_to_8)
     TextView to8TextView;
-    @BindView
-    ImageButton speakTo8Button, copyTo8Button, shareTo8Button;
-    @BindView
+    @BindView(R.id.btn_speak_to_8)
+    ImageButton speakTo8Button;
+    @BindView(R.id.btn_copy_to_8)
+    ImageButton copyTo8Button;
+    @BindView(R.id.btn_share_to_8)
+    ImageButton shareTo8Button;
+    @BindView(R.id.loading_indicator_to_8)
     ProgressBar to8LoadingIndicator;
 
-    @BindView
+    @BindView(R.id.btn_star)
     ImageButton starButton;
 
     private HomeFragment.OnFragmentListener listener;
@@ -238,7 +270,7 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
                                                  if (event.getAction() == MotionEvent.ACTION_UP) {
                                                      if (!longPressed) {
                                                          int position = textView.getOffsetForPosition(event.getX(),event.getY());
-                                                         String word = TextUtils.getWordAt(textView.getText().toString(), position).trim();
+                                                         String word = TextUtils.wordAt(textView.getText().toString(), position).trim();
                                                          copyPlainText(word);
                                                      }
                                                      longPressed = false;
@@ -262,7 +294,7 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     // position + 1 because speech index 0 belongs to the source text.
-                    playSpeech(item, sentence.getToLang(), position+1);
+                    playSpeech(item, sentence.getToLanguage(), position+1);
                 }
             });
         }
@@ -280,14 +312,14 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
     @SuppressLint("ClickableViewAccessibility")
     private void showFromText() {
 
-        fromTextView.setText(sentence.getFromText());
+        fromTextView.setText(sentence.getText());
         fromTextView.setOnTouchListener(new View.OnTouchListener() {
                                          @Override
                                          public boolean onTouch(View v, MotionEvent event) {
                                              if (event.getAction() == MotionEvent.ACTION_UP) {
                                                  if (!longPressed) {
                                                      int position = fromTextView.getOffsetForPosition(event.getX(), event.getY());
-                                                     String word = TextUtils.getWordAt(fromTextView.getText().toString(), position).trim();
+                                                     String word = TextUtils.wordAt(fromTextView.getText().toString(), position).trim();
                                                      copyPlainText(word);
                                                  }
                                                  longPressed = false;
@@ -310,7 +342,7 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         speakFromButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playSpeech(sentence.getFromText(), sentence.getFromLang(), 0);
+                playSpeech(sentence.getText(), sentence.getFromLanguage(), 0);
             }
         });
     }
@@ -319,7 +351,7 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         // With TTS off, playingIndex is cleared at once, so the delayed runnable in playSpeech
         // finds -1 and shows no spinner. The listener receives the text and language instead.
         if (DisplayUtils.isTtsEnabled()) {
-            RewardHelper.speak(k(), lang, text, new RewardHelper.RewardCallback() {
+            RewardHelper.speak(getContext(), lang, text, new RewardHelper.RewardCallback() {
 
                 @Override
                 public void onDone() {
@@ -349,7 +381,7 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
     }
 
     private void updateStarButton() {
-        if (WordStore.getInstance().isStarred(sentence.getFromText(), sentence.getToText(), sentence.isPlainText())) {
+        if (WordStore.getInstance().hasWord(sentence.getText(), sentence.getHtml(), sentence.isPlainText())) {
             starButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_filled_white));
         } else {
             starButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_empty));
@@ -361,9 +393,9 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         View rootView = inflater.inflate(R.layout.dialog_sent_detail_layout, container);
         ButterKnife.bind(this, rootView);
         // The fully transparent background (colour 0) is applied only on API 19 and lower.
-        if (j2().getWindow() != null) {
+        if (getDialog().getWindow() != null) {
             if (Build.VERSION.SDK_INT <= 19) {
-                j2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
             }
         }
         return rootView;
@@ -374,8 +406,8 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         // Stops any speech from RewardHelper when this runs.
         RewardHelper.stop();
     }
@@ -393,11 +425,11 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         shareButtons = new ImageButton[]{shareTo1Button, shareTo2Button, shareTo3Button, shareTo4Button, shareTo5Button, shareTo6Button, shareTo7Button, shareTo8Button};
         loadingIndicators = new ProgressBar[]{to1LoadingIndicator, to2LoadingIndicator, to3LoadingIndicator, to4LoadingIndicator, to5LoadingIndicator, to6LoadingIndicator, to7LoadingIndicator, to8LoadingIndicator};
 
-        // With no selected sentence, h2() is called and the method returns before anything reads
+        // With no selected sentence, dismiss() is called and the method returns before anything reads
         // sentence.
         sentence = SelectedWord.getWord();
         if (sentence == null) {
-            h2();
+            dismiss();
             return;
         }
 
@@ -407,9 +439,9 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         // div.sent becomes one row, with its markup reduced to text. HTML with no div.sent gives
         // an empty list, so all 8 rows are hidden.
         if (sentence.isPlainText()) {
-            sents.add(sentence.getToText());
+            sents.add(sentence.getHtml());
         } else {
-            Document doc = Jsoup.parse(sentence.getToText());
+            Document doc = Jsoup.parse(sentence.getHtml());
             Elements children = doc.select("div.sent");
             for (Element child : children) {
                 sents.add(child.text());
@@ -427,18 +459,18 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         int id = view.getId();
         switch (id) {
             case R.id.btn_close:
-                h2();
+                dismiss();
                 break;
             case R.id.btn_star:
-                // The icon follows the value returned by toggleStarred. STARRED_SENT is posted
+                // The icon follows the value returned by upsertWord. STARRED_SENT is posted
                 // both when a star is added and when it is removed.
-                boolean ok = WordStore.getInstance().toggleStarred(sentence.getFromText(), sentence.getToText(), sentence.getFromLang(), sentence.getToLang(), sentence.isPlainText());
+                boolean ok = WordStore.getInstance().upsertWord(sentence.getText(), sentence.getHtml(), sentence.getFromLanguage(), sentence.getToLanguage(), sentence.isPlainText());
                 if (ok) {
                     starButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_filled_white));
                 } else {
                     starButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_empty));
                 }
-                EventDispatcher.getInstance().post(new MessageEvent("STARRED_SENT"));
+                EventBus.getDefault().post(new MessageEvent("STARRED_SENT"));
                 break;
 
             case R.id.btn_copy_from:

@@ -81,4 +81,59 @@ public class SentDetailDialog_ViewBinding implements Unbinder {
     target.to7LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_7, "field 'to7LoadingIndicator'", ProgressBar.class);
     target.to8LoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator_to_8, "field 'to8LoadingIndicator'", ProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+    SentDetailDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.closeButton = null;
+    target.starButton = null;
+    target.fromTextView = null;
+    target.speakFromButton = null;
+    target.copyFromButton = null;
+    target.shareFromButton = null;
+    target.fromLoadingIndicator = null;
+    target.to1TextView = null;
+    target.to2TextView = null;
+    target.to3TextView = null;
+    target.to4TextView = null;
+    target.to5TextView = null;
+    target.to6TextView = null;
+    target.to7TextView = null;
+    target.to8TextView = null;
+    target.speakTo1Button = null;
+    target.speakTo2Button = null;
+    target.speakTo3Button = null;
+    target.speakTo4Button = null;
+    target.speakTo5Button = null;
+    target.speakTo6Button = null;
+    target.speakTo7Button = null;
+    target.speakTo8Button = null;
+    target.copyTo1Button = null;
+    target.copyTo2Button = null;
+    target.copyTo3Button = null;
+    target.copyTo4Button = null;
+    target.copyTo5Button = null;
+    target.copyTo6Button = null;
+    target.copyTo7Button = null;
+    target.copyTo8Button = null;
+    target.shareTo1Button = null;
+    target.shareTo2Button = null;
+    target.shareTo3Button = null;
+    target.shareTo4Button = null;
+    target.shareTo5Button = null;
+    target.shareTo6Button = null;
+    target.shareTo7Button = null;
+    target.shareTo8Button = null;
+    target.to1LoadingIndicator = null;
+    target.to2LoadingIndicator = null;
+    target.to3LoadingIndicator = null;
+    target.to4LoadingIndicator = null;
+    target.to5LoadingIndicator = null;
+    target.to6LoadingIndicator = null;
+    target.to7LoadingIndicator = null;
+    target.to8LoadingIndicator = null;
+  }
 }

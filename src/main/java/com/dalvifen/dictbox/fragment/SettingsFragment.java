@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         getActivity().overridePendingTransition(R.anim.slide_up, R.anim.stay);
         break;
       case R.id.layout_restore:
-        DictBoxApp.getInstance().getBillingManager().restorePurchases(true);
+        DictBoxApp.getInstance().getBillingLifecycle().queryPurchasesAsync(true);
         break;
       case R.id.layout_support:
         AppLinks.supportApp(getContext());
@@ -324,7 +324,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // Online: install, then refresh the button at once so it shows the downloading
                 // state. Offline: downloadLanguage is still called and a toast is shown, with no
                 // button refresh.
-                if (DisplayUtils.isInternetAvailable()) {
+                if (DisplayUtils.isNetworkAvailable()) {
                   DictionarySync.getInstance().installLanguage(language);
                   updateStatusButton();
                 } else {
@@ -486,10 +486,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
   public void onMessageEvent(MessageEvent messageEvent) {
     // "REMOVE_ADS" also re-checks the premium row, "OFFLINE_MODE" only refreshes the status
     // button, and any other action is ignored.
-    if (messageEvent.action.equals("REMOVE_ADS")) {
+    if (messageEvent.type.equals("REMOVE_ADS")) {
       hidePremiumLayout();
       updateStatusButton();
-    } else if (messageEvent.action.equals("OFFLINE_MODE")) {
+    } else if (messageEvent.type.equals("OFFLINE_MODE")) {
       updateStatusButton();
     }
   }

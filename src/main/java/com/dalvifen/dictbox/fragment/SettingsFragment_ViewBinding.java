@@ -47,4 +47,25 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.upgradeOfflineMsg = res.getString(R.string.upgrade_offline_msg);
     target.deleteFileMsg = res.getString(R.string.delete_offline_file_msg);
   }
+
+  @Override
+  public void unbind() {
+    SettingsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.premiumLayout = null;
+    target.upgradeLayout = null;
+    target.restoreLayout = null;
+    target.supportLayout = null;
+    target.shareAppLayout = null;
+    target.rateAppLayout = null;
+    target.photoTranslatorLayout = null;
+    target.textScannerLayout = null;
+    target.universalDictLayout = null;
+    target.flagImageView = null;
+    target.languageTextView = null;
+    target.statusButton = null;
+    target.progressBar = null;
+  }
 }

@@ -18,7 +18,7 @@ import com.dalvifen.dictbox.adapter.StarredSentAdapter;
 import com.dalvifen.dictbox.model.MessageEvent;
 
 import app.core.AdManager;
-import entity.StoredSentence;
+import app.data.StoredSentence;
 import app.core.WordStore;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class StarredSentenceFragment extends Fragment {
             public void onItemClick(int position) {
                 // Guards against a stale or missing position, such as -1, before indexing.
                 if (listener != null && position >= 0 && position < sentences.size()) {
-                    listener.onSentenceClicked(sentences.get(position));
+                    listener.onStarSentence(sentences.get(position));
                 }
             }
 
@@ -213,16 +213,16 @@ public class StarredSentenceFragment extends Fragment {
 
         for (StoredSentence sentence:sentences) {
             if (sentence.isSelected()) {
-                message.append("\u2022  " + sentence.getTitle());
+                message.append("\u2022  " + sentence.getText());
                 message.append("\n");
 
-                if (sentence.isPlain()) {
+                if (sentence.isPlainText()) {
                     //plain text
-                    message.append("\u25e6   " + sentence.getContent());
+                    message.append("\u25e6   " + sentence.getHtml());
                     message.append("\n");
                 } else {
                     // HTML content: one line per "div.sent" element
-                    org.jsoup.nodes.Document doc = Jsoup.parse(sentence.getContent());
+                    org.jsoup.nodes.Document doc = Jsoup.parse(sentence.getHtml());
                     Elements sentElements = doc.select("div.sent");
                     // If there are no div.sent elements, only the title line is added.
                     for (Element sentElement:sentElements) {

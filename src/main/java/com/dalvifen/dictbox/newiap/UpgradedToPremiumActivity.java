@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import app.dictionary.DisplayUtils;
 
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.SkuDetails;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.dalvifen.dictbox.billing.BillingClientLifecycle;
 import com.dalvifen.dictbox.model.MessageEvent;
@@ -29,6 +29,7 @@ import app.core.DialogHelper;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -40,20 +41,20 @@ import translate.offline.sentence.ar.R;
  */
 public class UpgradedToPremiumActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.view_padding)
     View paddingView;
     private BillingClientLifecycle billingLifecycle;
 
-    @BindView
+    @BindView(R.id.layout_content)
     LinearLayout contentLayout;
 
-    @BindView
+    @BindView(R.id.textview_price_trial)
     TextView priceTrialTextView;
 
-    @BindView
+    @BindView(R.id.textview_price_monthly)
     TextView priceMonthlyTextView;
 
-    @BindView
+    @BindView(R.id.textview_price_onetime)
     TextView priceOneTimeTextView;
 
     /**
@@ -71,9 +72,9 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
      * more.
      */
     private void startPurchase(String sku) {
-        n_2 skuDetails = billingLifecycle.getSkuDetailsMap().get(sku);
+        SkuDetails skuDetails = billingLifecycle.getSkuDetailsMap().get(sku);
         if (skuDetails != null) {
-            billingLifecycle.launchBillingFlow(this, skuDetails);
+            billingLifecycle.launchPurchaseFlow(this, skuDetails);
         } else {
             billingLifecycle.querySkuDetails();
             Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
@@ -118,20 +119,20 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
     /**
      * Other keys are ignored; an absent key leaves the "..." placeholder from onCreate.
      */
-    private void updatePrices(Map<String, n_2> skus) {
-        for (Map.Entry<String, n_2> entry : skus.entrySet()) {
+    private void updatePrices(Map<String, SkuDetails> skus) {
+        for (Map.Entry<String, SkuDetails> entry : skus.entrySet()) {
             String skuKey = entry.getKey();
-            n_2 skuDetails = entry.getValue();
+            SkuDetails skuDetails = entry.getValue();
 
             switch (skuKey) {
                 case "sub.monthly":
-                    priceMonthlyTextView.setText(getString(R.string.price_monthly, skuDetails.b()));
+                    priceMonthlyTextView.setText(getString(R.string.price_monthly, skuDetails.getPrice()));
                     break;
                 case "sub.yearly.trial":
-                    priceTrialTextView.setText(getString(R.string.price_trial, skuDetails.b()));
+                    priceTrialTextView.setText(getString(R.string.price_trial, skuDetails.getPrice()));
                     break;
                 case "onenoads":
-                    priceOneTimeTextView.setText(skuDetails.b());
+                    priceOneTimeTextView.setText(skuDetails.getPrice());
                     break;
             }
         }
@@ -186,7 +187,7 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
         // Needs the inflated layout, and must run before any bound field is used.
         ButterKnife.bind(this);
 
-        billingLifecycle = ((DictBoxApp) getApplication()).getBillingClientLifecycle();
+        billingLifecycle = ((DictBoxApp) getApplication()).getBillingLifecycle();
 
         adjustPaddingHeight();
 
@@ -198,10 +199,13 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
         updatePrices(billingLifecycle.getSkuDetailsMap());
 
         observeBilling();
+        // Registered for the whole life of the screen, so a purchase that completes while the
+        // store's own screen covers this one still closes it.
+        EventBus.getDefault().register(this);
 
         // Offline, the dialog gets no title and the internet message; otherwise it gets the
         // server-error text. Its button closes the screen.
-        if (billingLifecycle.hasConnectionError()) {
+        if (billingLifecycle.getSetupFailed()) {
             ConnectionLiveData connectionLiveData = new ConnectionLiveData(this);
 
             String message = null;
@@ -229,6 +233,12 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         billingLifecycle.setPaused(false);
@@ -237,7 +247,7 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
 
-        if (event.message.equals("REMOVE_ADS") && !isFinishing()) {
+        if (event.type.equals("REMOVE_ADS") && !isFinishing()) {
             finish();
             overridePendingTransition(R.anim.stay, R.anim.slide_down);
         }

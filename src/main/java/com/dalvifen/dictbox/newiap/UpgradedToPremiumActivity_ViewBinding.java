@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m1.a_2;
+import butterknife.internal.Utils;
 
 import translate.offline.sentence.ar.R;
 
@@ -19,11 +19,11 @@ public class UpgradedToPremiumActivity_ViewBinding implements Unbinder {
     public UpgradedToPremiumActivity_ViewBinding(UpgradedToPremiumActivity target, View source) {
         this.target = target;
 
-        target.contentLayout = a_2.d(source, R.id.layout_content, "field 'contentLayout'", LinearLayout.class);
-        target.paddingView = a_2.c(source, R.id.view_padding, "field 'paddingView'");
-        target.priceTrialTextView = a_2.d(source, R.id.textview_price_trial, "field 'priceTrialTextView'", TextView.class);
-        target.priceMonthlyTextView = a_2.d(source, R.id.textview_price_monthly, "field 'priceMonthlyTextView'", TextView.class);
-        target.priceOneTimeTextView = a_2.d(source, R.id.textview_price_onetime, "field 'priceOneTimeTextView'", TextView.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'contentLayout'", LinearLayout.class);
+        target.paddingView = Utils.findRequiredView(source, R.id.view_padding, "field 'paddingView'");
+        target.priceTrialTextView = Utils.findRequiredViewAsType(source, R.id.textview_price_trial, "field 'priceTrialTextView'", TextView.class);
+        target.priceMonthlyTextView = Utils.findRequiredViewAsType(source, R.id.textview_price_monthly, "field 'priceMonthlyTextView'", TextView.class);
+        target.priceOneTimeTextView = Utils.findRequiredViewAsType(source, R.id.textview_price_onetime, "field 'priceOneTimeTextView'", TextView.class);
     }
 
     @Override

@@ -1,0 +1,17 @@
+package app.dictionary;
+
+import com.dalvifen.dictbox.DictBoxApp;
+
+/**
+ * A list of words of one language, kept as a StarDict dictionary under wordlists/ in the app's
+ * files; lookup skips it, since its entries are words rather than meanings.
+ */
+public class WordListDict extends DictBase {
+
+  public WordListDict(String sourceLang, String targetLang, String name) {
+    super(DictBoxApp.getFilesDirPath() + "/wordlists/" + name, true);
+    A = sourceLang;
+    B = targetLang;
+    if (i() == null) q(name);
+  }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The body part of an Entry.
+ */
+public class Body {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The footer part of an Entry.
+ */
+public class Footer {
+}

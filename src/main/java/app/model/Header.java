@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The header part of an Entry.
+ */
+public class Header {
+}

@@ -1,0 +1,83 @@
+package com.dalvifen.dictbox.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.AdsPolicy;
+import app.core.DictionarySync;
+
+import com.dalvifen.dictbox.activity.MainSentenceActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import translate.offline.sentence.ar.R;
+
+/**
+ * The Settings tab's offline-language button: the premium offer for a user who is not premium,
+ * Download or Remove for a premium one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    @After
+    public void unpaid() {
+        AdsPolicy.getInstance().setPremium(false);
+    }
+
+    /** Taps the status button on the Settings tab and answers the dialog it opens. */
+    private static AlertDialog tapStatus() {
+        MainSentenceActivity activity = Robolectric.buildActivity(MainSentenceActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingsFragment) {
+                fragment.getView().findViewById(R.id.btn_status).performClick();
+                return (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no Settings tab");
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((ShadowAlertDialog) shadowOf(dialog)).getMessage().toString();
+    }
+
+    private static String positive(AlertDialog dialog) {
+        return dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
+    }
+
+    @Test
+    public void notPremiumIsOfferedTheUpgrade() {
+        AdsPolicy.getInstance().setPremium(false);
+        AlertDialog dialog = tapStatus();
+        assertEquals(dialog.getContext().getString(R.string.upgrade_offline_msg), message(dialog));
+        assertEquals("Continue", positive(dialog));
+    }
+
+    @Test
+    public void premiumDownloadsOrRemovesTheLanguage() {
+        AdsPolicy.getInstance().setPremium(true);
+        DictionarySync.getInstance().downloadedLanguages.remove("ar");
+        AlertDialog dialog = tapStatus();
+        assertEquals("Download", positive(dialog));
+        dialog.dismiss();
+
+        DictionarySync.getInstance().downloadedLanguages.add("ar");
+        dialog = tapStatus();
+        assertEquals("Remove", positive(dialog));
+        DictionarySync.getInstance().downloadedLanguages.remove("ar");
+    }
+}

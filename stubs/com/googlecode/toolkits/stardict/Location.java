@@ -1,0 +1,15 @@
+package com.googlecode.toolkits.stardict;
+
+/**
+ * Stand-in for the StarDict reader's Location (not served by any registry): where one entry's
+ * definition lies in the .dict file.
+ */
+public class Location {
+  public final long offset;
+  public final int size;
+
+  public Location(long offset, int size) {
+    this.offset = offset;
+    this.size = size;
+  }
+}
