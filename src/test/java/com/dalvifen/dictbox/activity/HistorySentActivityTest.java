@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.AdManager;
 import app.core.WordStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +37,8 @@ public class HistorySentActivityTest {
         WordStore.getInstance().addWord("first search");
         Thread.sleep(5);
         WordStore.getInstance().addWord("second search");
+        // History opens from the main screen, which has started the ads by then.
+        AdManager.init(RuntimeEnvironment.getApplication());
         HistorySentActivity activity = Robolectric.buildActivity(HistorySentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

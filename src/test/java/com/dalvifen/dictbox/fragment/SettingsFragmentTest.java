@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,18 +38,26 @@ public class SettingsFragmentTest {
         AdsPolicy.getInstance().setPremium(false);
     }
 
-    /** Taps the status button on the Settings tab and answers the dialog it opens. */
-    private static AlertDialog tapStatus() {
+    private View statusButton;
+
+    /** Opens the Settings tab and lets the start's offline-language sync settle. */
+    private void openSettings() {
         MainSentenceActivity activity = Robolectric.buildActivity(MainSentenceActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SettingsFragment) {
-                fragment.getView().findViewById(R.id.btn_status).performClick();
-                return (AlertDialog) ShadowDialog.getLatestDialog();
+                statusButton = fragment.getView().findViewById(R.id.btn_status);
             }
         }
-        throw new AssertionError("no Settings tab");
+    }
+
+    /** Taps the status button and returns the dialog it opens. */
+    private AlertDialog tapStatus() {
+        statusButton.performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String message(AlertDialog dialog) {
@@ -62,6 +71,7 @@ public class SettingsFragmentTest {
     @Test
     public void notPremiumIsOfferedTheUpgrade() {
         AdsPolicy.getInstance().setPremium(false);
+        openSettings();
         AlertDialog dialog = tapStatus();
         assertEquals(dialog.getContext().getString(R.string.upgrade_offline_msg), message(dialog));
         assertEquals("Continue", positive(dialog));
@@ -70,6 +80,7 @@ public class SettingsFragmentTest {
     @Test
     public void premiumDownloadsOrRemovesTheLanguage() {
         AdsPolicy.getInstance().setPremium(true);
+        openSettings();
         DictionarySync.getInstance().downloadedLanguages.remove("ar");
         AlertDialog dialog = tapStatus();
         assertEquals("Download", positive(dialog));
