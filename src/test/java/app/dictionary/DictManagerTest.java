@@ -1,11 +1,17 @@
 package app.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.os.Looper;
 
 import com.dalvifen.dictbox.DictBoxApp;
+import com.dalvifen.dictbox.activity.MainSentenceActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -20,8 +26,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import translate.offline.sentence.ar.R;
 
 /**
  * The dictionaries as the first run installs them from the shipped dicts.zip, searched as the
@@ -75,6 +85,22 @@ public class DictManagerTest {
     }
 
     @Test
+    public void firstRunShowsProgressThenReloadsTheDictionaries() throws InterruptedException {
+        // The files are in place, but the app loaded its dictionaries before they were there.
+        assertNull(manager.lookup("water"));
+        Robolectric.buildActivity(MainSentenceActivity.class).setup();
+        for (int i = 0; i < 50 && DictBoxApp.getInstance().fetchTask != null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_extracting) + " 100%",
+                shadowOf(dialog).getTitle().toString());
+        assertFalse(dialog.isShowing());
+        assertEquals("<div>ماء</div>", manager.lookup("water").definition);
+    }
+
+    @Test
     public void installThenSearchAsTheFindTabDoes() throws IOException {
         writeDict(DictBoxApp.getFilesDirPath() + "/wordlists/y", "", "zebra", "zebra");
         manager.reloadDicts();
@@ -106,6 +132,8 @@ public class DictManagerTest {
     public void orderComesFromLanguagesAndOffsetUnlessSaved() throws IOException {
         writeDict(DictManager.extraDictsDir(true) + "/ar_en/ar_en",
                 "sourcelang=ar\ntargetlang=en\norder=2\n", "ماء", "water");
+        writeDict(DictManager.extraDictsDir(true) + "/en_en/en_en",
+                "sourcelang=en\ntargetlang=en\n", "water", "water");
         manager.reloadDicts();
         DictBase arEn = dict("/ar_en");
 
@@ -113,6 +141,7 @@ public class DictManagerTest {
         assertEquals(3, manager.getOrder(dict("/en_ar")));
         assertEquals(6, manager.getOrder(arEn));
         assertEquals(10, manager.getOrder(manager.extraDict));
+        assertEquals(20, manager.getOrder(dict("/en_en")));
 
         arEn.saveOrder(0);
         assertEquals(0, arEn.getOrder());

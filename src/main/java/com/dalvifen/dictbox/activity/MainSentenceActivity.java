@@ -637,7 +637,7 @@ public class MainSentenceActivity extends BaseSentActivity
 
                 }
             });
-        } else {
+        } else if (!handled) {
             super.onBackPressed();
         }
     }

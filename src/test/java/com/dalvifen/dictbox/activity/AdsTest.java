@@ -12,14 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.AdManager;
 import app.core.AdsPolicy;
 
 import com.google.android.gms.ads.AdView;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +32,8 @@ import translate.offline.sentence.ar.R;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** AdManager is a process-wide singleton: each test starts the app's ads afresh. */
-    @Before
-    public void freshAds() throws Exception {
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    @After
+    public void unpaid() {
         AdsPolicy.getInstance().setPremium(false);
     }
 
@@ -84,7 +77,6 @@ public class AdsTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        AdsPolicy.getInstance().setPremium(false);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.core.AdsPolicy;
-import app.core.DictionarySync;
 
 import com.dalvifen.dictbox.activity.MainSentenceActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -78,17 +77,15 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void premiumDownloadsOrRemovesTheLanguage() {
+    public void premiumRemovesTheDownloadedLanguageThenIsOfferedTheDownload() {
         AdsPolicy.getInstance().setPremium(true);
+        // The start's offline-language sync has downloaded the app's language.
         openSettings();
-        DictionarySync.getInstance().downloadedLanguages.remove("ar");
         AlertDialog dialog = tapStatus();
-        assertEquals("Download", positive(dialog));
-        dialog.dismiss();
-
-        DictionarySync.getInstance().downloadedLanguages.add("ar");
-        dialog = tapStatus();
         assertEquals("Remove", positive(dialog));
-        DictionarySync.getInstance().downloadedLanguages.remove("ar");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Download", positive(tapStatus()));
     }
 }
