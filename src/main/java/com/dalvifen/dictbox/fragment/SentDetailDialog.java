@@ -65,88 +65,56 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
     @BindView(R.id.textview_to_1)
     TextView to1TextView;
     @BindView(R.id.btn_speak_to_1)
-    ImageButton speakTo1Button;
-    @BindView(R.id.btn_copy_to_1)
-    ImageButton copyTo1Button;
-    @BindView(R.id.btn_share_to_1)
-    ImageButton shareTo1Button;
+    ImageButton speakTo1Button, copyTo1Button, shareTo1Button;
     @BindView(R.id.loading_indicator_to_1)
     ProgressBar to1LoadingIndicator;
 
     @BindView(R.id.textview_to_2)
     TextView to2TextView;
     @BindView(R.id.btn_speak_to_2)
-    ImageButton speakTo2Button;
-    @BindView(R.id.btn_copy_to_2)
-    ImageButton copyTo2Button;
-    @BindView(R.id.btn_share_to_2)
-    ImageButton shareTo2Button;
+    ImageButton speakTo2Button, copyTo2Button, shareTo2Button;
     @BindView(R.id.loading_indicator_to_2)
     ProgressBar to2LoadingIndicator;
 
     @BindView(R.id.textview_to_3)
     TextView to3TextView;
     @BindView(R.id.btn_speak_to_3)
-    ImageButton speakTo3Button;
-    @BindView(R.id.btn_copy_to_3)
-    ImageButton copyTo3Button;
-    @BindView(R.id.btn_share_to_3)
-    ImageButton shareTo3Button;
+    ImageButton speakTo3Button, copyTo3Button, shareTo3Button;
     @BindView(R.id.loading_indicator_to_3)
     ProgressBar to3LoadingIndicator;
 
     @BindView(R.id.textview_to_4)
     TextView to4TextView;
     @BindView(R.id.btn_speak_to_4)
-    ImageButton speakTo4Button;
-    @BindView(R.id.btn_copy_to_4)
-    ImageButton copyTo4Button;
-    @BindView(R.id.btn_share_to_4)
-    ImageButton shareTo4Button;
+    ImageButton speakTo4Button, copyTo4Button, shareTo4Button;
     @BindView(R.id.loading_indicator_to_4)
     ProgressBar to4LoadingIndicator;
 
     @BindView(R.id.textview_to_5)
     TextView to5TextView;
     @BindView(R.id.btn_speak_to_5)
-    ImageButton speakTo5Button;
-    @BindView(R.id.btn_copy_to_5)
-    ImageButton copyTo5Button;
-    @BindView(R.id.btn_share_to_5)
-    ImageButton shareTo5Button;
+    ImageButton speakTo5Button, copyTo5Button, shareTo5Button;
     @BindView(R.id.loading_indicator_to_5)
     ProgressBar to5LoadingIndicator;
 
     @BindView(R.id.textview_to_6)
     TextView to6TextView;
     @BindView(R.id.btn_speak_to_6)
-    ImageButton speakTo6Button;
-    @BindView(R.id.btn_copy_to_6)
-    ImageButton copyTo6Button;
-    @BindView(R.id.btn_share_to_6)
-    ImageButton shareTo6Button;
+    ImageButton speakTo6Button, copyTo6Button, shareTo6Button;
     @BindView(R.id.loading_indicator_to_6)
     ProgressBar to6LoadingIndicator;
 
     @BindView(R.id.textview_to_7)
     TextView to7TextView;
     @BindView(R.id.btn_speak_to_7)
-    ImageButton speakTo7Button;
-    @BindView(R.id.btn_copy_to_7)
-    ImageButton copyTo7Button;
-    @BindView(R.id.btn_share_to_7)
-    ImageButton shareTo7Button;
+    ImageButton speakTo7Button, copyTo7Button, shareTo7Button;
     @BindView(R.id.loading_indicator_to_7)
     ProgressBar to7LoadingIndicator;
 
     @BindView(R.id.textview_to_8)
     TextView to8TextView;
     @BindView(R.id.btn_speak_to_8)
-    ImageButton speakTo8Button;
-    @BindView(R.id.btn_copy_to_8)
-    ImageButton copyTo8Button;
-    @BindView(R.id.btn_share_to_8)
-    ImageButton shareTo8Button;
+    ImageButton speakTo8Button, copyTo8Button, shareTo8Button;
     @BindView(R.id.loading_indicator_to_8)
     ProgressBar to8LoadingIndicator;
 
