@@ -4,7 +4,8 @@ import com.dalvifen.dictbox.DictBoxApp;
 
 /**
  * A list of words of one language, kept as a StarDict dictionary under wordlists/ in the app's
- * files; lookup skips it, since its entries are words rather than meanings.
+ * files; lookup skips it, since its entries are words rather than meanings. Hidden, as it is
+ * not a dictionary that a user sees, so countVisible does not count it.
  */
 public class WordListDict extends DictBase {
 
@@ -13,5 +14,10 @@ public class WordListDict extends DictBase {
     A = sourceLang;
     B = targetLang;
     if (i() == null) q(name);
+  }
+
+  @Override
+  public boolean isHidden() {
+    return true;
   }
 }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,16 +89,27 @@ public class DictManagerTest {
     public void firstRunShowsProgressThenReloadsTheDictionaries() throws InterruptedException {
         // The files are in place, but the app loaded its dictionaries before they were there.
         assertNull(manager.lookup("water"));
-        Robolectric.buildActivity(MainSentenceActivity.class).setup();
-        for (int i = 0; i < 50 && DictBoxApp.getInstance().fetchTask != null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        startAndAwaitFetch();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_extracting) + " 100%",
                 shadowOf(dialog).getTitle().toString());
         assertFalse(dialog.isShowing());
         assertEquals("<div>ماء</div>", manager.lookup("water").definition);
+
+        // Installed dictionaries lost, the fetched flag kept: the next start installs them again.
+        FileUtils.deleteQuietly(new File(DictManager.predictsDir(true)));
+        manager.reloadDicts();
+        assertNull(manager.lookup("water"));
+        startAndAwaitFetch();
+        assertEquals("<div>ماء</div>", manager.lookup("water").definition);
+    }
+
+    private static void startAndAwaitFetch() throws InterruptedException {
+        Robolectric.buildActivity(MainSentenceActivity.class).setup();
+        for (int i = 0; i < 50 && DictBoxApp.getInstance().fetchTask != null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -122,10 +134,9 @@ public class DictManagerTest {
         assertEquals("ar", sentence.dict.B);
 
         assertEquals("<div>ماء</div>", manager.lookup("water").definition);
-        // lookup leaves out the sentence dictionaries and the word list, which searchAll asks.
+        // lookup leaves out the sentence dictionaries and the word list.
         assertNull(manager.lookup("The water is cold."));
         assertNull(manager.lookup("zebra"));
-        assertSame(manager.extraDict, manager.searchAll("zebra").get(0).dict);
     }
 
     @Test

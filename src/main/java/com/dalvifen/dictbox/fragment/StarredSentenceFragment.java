@@ -117,7 +117,7 @@ public class StarredSentenceFragment extends Fragment {
             @Override
             public void onCopy(String text) {
                 if (listener != null) {
-                    listener.onCopyRequested(text);
+                    listener.onSearchRequested(text);
                     listener.setStarredState(false, true);
                 }
                 clearSelection();

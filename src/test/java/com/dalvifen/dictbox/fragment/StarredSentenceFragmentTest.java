@@ -1,9 +1,11 @@
 package com.dalvifen.dictbox.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import translate.offline.sentence.ar.R;
 
 /**
- * The Starred tab lists what the store holds; Delete, after Yes, removes the checked rows from
- * the list and the store.
+ * The Starred tab lists what the store holds; a checked row's Copy puts its text on the
+ * clipboard; Delete, after Yes, removes the checked rows from the list and the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarredSentenceFragmentTest {
@@ -65,6 +67,14 @@ public class StarredSentenceFragmentTest {
         assertEquals("\u2022  Thank you", sentence(list, 0));
         assertEquals("\u2022  Good morning", sentence(list, 1));
 
+        shadowOf(activity).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_check).performClick();
+        list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_copy_from).performClick();
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals("Good morning", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        list = list(activity);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_check).performClick();
         activity.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
