@@ -141,12 +141,12 @@ public class DictManagerTest {
 
     @Test
     public void orderComesFromLanguagesAndOffsetUnlessSaved() throws IOException {
-        writeDict(DictManager.extraDictsDir(true) + "/ar_en/ar_en",
+        writeDict(DictManager.extraDictsDir(true) + "/ar_en_extra/ar_en_extra",
                 "sourcelang=ar\ntargetlang=en\norder=2\n", "ماء", "water");
         writeDict(DictManager.extraDictsDir(true) + "/en_en/en_en",
                 "sourcelang=en\ntargetlang=en\n", "water", "water");
         manager.reloadDicts();
-        DictBase arEn = dict("/ar_en");
+        DictBase arEn = dict("/ar_en_extra");
 
         assertEquals(-1, manager.getOrder(manager.notesDict));
         assertEquals(3, manager.getOrder(dict("/en_ar")));
@@ -174,7 +174,7 @@ public class DictManagerTest {
 
     @Test
     public void bestMatchMustBeatRatioTimesTheRunnerUp() throws IOException {
-        writeDict(DictManager.extraDictsDir(true) + "/ar_en/ar_en",
+        writeDict(DictManager.extraDictsDir(true) + "/ar_en_extra/ar_en_extra",
                 "sourcelang=ar\ntargetlang=en\n", "ماء", "water");
         manager.reloadDicts();
         List<String> languages = Arrays.asList("en", "ar");

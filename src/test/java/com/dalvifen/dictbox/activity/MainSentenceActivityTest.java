@@ -33,6 +33,7 @@ import com.dalvifen.dictbox.fragment.StarredSentenceFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -55,7 +56,8 @@ import translate.offline.sentence.ar.R;
 
 /**
  * The main screen's Find tab as the app joins it: the shipped dictionaries hold "water" in 13
- * sentences (10 first, 3 more after), and the en_ar dictionary has its meaning.
+ * sentences (10 first, 3 more after), and the en_ar dictionary has its meaning; ar_en and
+ * sents_ar_en serve Arabic input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSentenceActivityTest {
@@ -105,15 +107,38 @@ public class MainSentenceActivityTest {
 
     /** Types into the Find tab's input and waits for all the rows of "water". */
     private static RecyclerView type(MainSentenceActivity activity, String text) throws InterruptedException {
+        return type(activity, text, WATER_ROWS);
+    }
+
+    private static RecyclerView type(MainSentenceActivity activity, String text, int rows) throws InterruptedException {
         ((TextView) home(activity).getView().findViewById(R.id.edittext_input)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return awaitRows(activity);
+        return awaitRows(activity, rows);
     }
 
     private static RecyclerView awaitRows(MainSentenceActivity activity) throws InterruptedException {
+        return awaitRows(activity, WATER_ROWS);
+    }
+
+    private static RecyclerView awaitRows(MainSentenceActivity activity, int rows) throws InterruptedException {
         RecyclerView.Adapter<?> adapter = list(home(activity)).getAdapter();
-        waitFor(() -> adapter.getItemCount() == WATER_ROWS);
+        waitFor(() -> adapter.getItemCount() == rows);
         return list(home(activity));
+    }
+
+    /** A loopback server in place of the online translation host: it keeps each query and answers trans. */
+    private static HttpServer translationServer(List<String> requests, String trans) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getQuery());
+            byte[] body = ("{\"sentences\":[{\"trans\":\"" + trans + "\"}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("androidnetworking.host", "127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -165,16 +190,7 @@ public class MainSentenceActivityTest {
     @Test
     public void theOnlineRowShowsTheServersTranslation() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getQuery());
-            byte[] body = "{\"sentences\":[{\"trans\":\"ماء\"}]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("androidnetworking.host", "127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = translationServer(requests, "ماء");
         try {
             MainSentenceActivity activity = launch();
             type(activity, "water");
@@ -184,6 +200,28 @@ public class MainSentenceActivityTest {
             assertEquals("water", text(online, R.id.textview_from));
             assertEquals("English to Arabic online translation", text(online, R.id.btn_info));
             assertTrue(requests.get(requests.size() - 1).contains("sl=en&tl=ar&tbb=1&q=water"));
+        } finally {
+            System.clearProperty("androidnetworking.host");
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void arabicInputGoesArabicToEnglishWithArabicSentences() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = translationServer(requests, "water");
+        try {
+            MainSentenceActivity activity = launch();
+            // ماء: its meaning, the online and upgrade rows, a header, 15 sentences and the footer.
+            RecyclerView list = type(activity, "ماء", 15 + 5);
+            assertEquals("water", text(row(list, 0), R.id.textview_meaning));
+            assertEquals("\u2022  هل لي بكوب ماء؟", text(row(list, 4), R.id.textview_from));
+            assertEquals("\u25E6   Can I have a glass of water?", text(row(list, 4), R.id.textview_to_1));
+
+            waitFor(() -> text(row(list(home(activity)), 1), R.id.textview_to).equals("water"));
+            assertEquals("Arabic to English online translation",
+                    text(row(list(home(activity)), 1), R.id.btn_info));
+            assertTrue(requests.get(requests.size() - 1).contains("sl=ar&tl=en&tbb=1&q=ماء"));
         } finally {
             System.clearProperty("androidnetworking.host");
             server.stop(0);
