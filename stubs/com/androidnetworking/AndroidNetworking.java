@@ -84,7 +84,6 @@ public class AndroidNetworking {
         private final String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
         private Object tag;
-        private Priority priority = Priority.MEDIUM;
 
         GetRequestBuilder(String url) {
             this.url = url;
@@ -100,8 +99,8 @@ public class AndroidNetworking {
             return this;
         }
 
+        /** Every request runs at the same thread priority. */
         public GetRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 
@@ -114,7 +113,6 @@ public class AndroidNetworking {
         private final String url;
         private final Map<String, String> headers;
         private final Object tag;
-        private final Priority priority;
         private volatile boolean cancelled = false;
         private volatile HttpURLConnection connection;
 
@@ -122,7 +120,6 @@ public class AndroidNetworking {
             url = builder.url;
             headers = new LinkedHashMap<>(builder.headers);
             tag = builder.tag;
-            priority = builder.priority;
         }
 
         void cancel() {
@@ -142,9 +139,6 @@ public class AndroidNetworking {
                 @Override
                 public void run() {
                     Thread.currentThread().setName("AndroidNetworking " + tag);
-                    Thread.currentThread().setPriority(priority == Priority.LOW ? Thread.MIN_PRIORITY
-                            : priority == Priority.MEDIUM ? Thread.NORM_PRIORITY
-                            : priority == Priority.HIGH ? Thread.NORM_PRIORITY + 2 : Thread.MAX_PRIORITY);
                     String body = null;
                     ANError error = null;
                     try {

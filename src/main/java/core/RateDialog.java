@@ -2,12 +2,11 @@ package core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import app.core.Prefs;
+
+import links.AppLinks;
 
 import translate.offline.sentence.ar.R;
 
@@ -25,10 +24,9 @@ public class RateDialog {
     private static final String KEY_DONE = "rate_prompt_done";
 
     /**
-     * Told how the prompt closed: rated is true only when Rate was chosen.
+     * The caller's listener type; nothing is told yet (HomeFragment passes null).
      */
     public interface RateListener {
-        void onClosed(boolean rated);
     }
 
     private AlertDialog dialog;
@@ -36,9 +34,6 @@ public class RateDialog {
     private RateDialog() {
     }
 
-    /**
-     * The listener may be null.
-     */
     public void showIfNeeded(final Activity activity, final RateListener listener) {
         Prefs prefs = Prefs.getInstance();
         if (prefs.get(KEY_DONE, Boolean.class) || activity == null || activity.isFinishing()
@@ -54,17 +49,13 @@ public class RateDialog {
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
-                boolean rated = which == DialogInterface.BUTTON_POSITIVE;
                 if (which == DialogInterface.BUTTON_NEUTRAL) {
                     Prefs.getInstance().put(KEY_COUNT, 0);
                 } else {
                     Prefs.getInstance().put(KEY_DONE, true);
                 }
-                if (rated) {
-                    openStorePage(activity);
-                }
-                if (listener != null) {
-                    listener.onClosed(rated);
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    AppLinks.rateApp(activity);
                 }
             }
         };
@@ -79,27 +70,9 @@ public class RateDialog {
                     @Override
                     public void onCancel(DialogInterface d) {
                         Prefs.getInstance().put(KEY_COUNT, 0);
-                        if (listener != null) {
-                            listener.onClosed(false);
-                        }
                     }
                 })
                 .create();
         dialog.show();
-    }
-
-    private void openStorePage(Activity activity) {
-        String packageName = activity.getPackageName();
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            // Without a store app the page opens in the browser, if there is one.
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-            } catch (ActivityNotFoundException ignored) {
-            }
-        }
     }
 }

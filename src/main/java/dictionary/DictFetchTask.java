@@ -11,8 +11,7 @@ import app.dictionary.ProgressListener;
 
 /**
  * Installs the dictionaries shipped in the assets (dicts/dicts.zip) and records FETCHED_KEY.
- * They need no download, so the fetch is finished when the task starts: a listener set by then
- * hears onFinish; then onProgress while the zip is unpacked, and onExtractFinished at the end.
+ * Its listener hears onProgress while the zip is unpacked, and onExtractFinished at the end.
  */
 public class DictFetchTask extends AsyncTask<String, Integer, Void> implements ImportCallback {
 
@@ -21,11 +20,6 @@ public class DictFetchTask extends AsyncTask<String, Integer, Void> implements I
 
   public DictFetchTask(boolean forceInstall) {
     this.forceInstall = forceInstall;
-  }
-
-  @Override
-  protected void onPreExecute() {
-    if (listener != null) listener.onFinish();
   }
 
   @Override

@@ -28,14 +28,14 @@ import java.util.Set;
 /**
  * Renders the HTML of a dictionary entry as styled text for a TextView. Block elements start a
  * new line unless their style says display:inline, and br breaks the line. Bold, italic and
- * underline tags, font color, and the style properties font-weight, font-style, font-size (em, %
- * or px), color and margin-left become spans. The whole text starts in textColor, and CSS pixels
+ * underline tags, and the style properties font-weight:bold, font-style:italic, font-size (em),
+ * color and margin-left (px) become spans. The whole text starts in textColor, and CSS pixels
  * are scaled from a 16 px base font to textSize.
  */
 public class HtmlTextRenderer {
 
     private static final Set<String> BLOCK_TAGS = new HashSet<>(Arrays.asList("div", "p", "li",
-            "ul", "ol", "h1", "h2", "h3", "h4", "h5", "h6", "table", "tr", "blockquote"));
+            "ul", "ol", "table", "tr", "blockquote"));
 
     private final int textColor;
     private final float textSize;
@@ -97,7 +97,7 @@ public class HtmlTextRenderer {
         }
 
         List<Object[]> own = new ArrayList<>();
-        for (Object span : spansFor(tag, element, style)) {
+        for (Object span : spansFor(tag, style)) {
             own.add(new Object[]{span, out.length(), out.length()});
         }
         spans.addAll(own);
@@ -113,34 +113,29 @@ public class HtmlTextRenderer {
         }
     }
 
-    private List<Object> spansFor(String tag, Element element, Map<String, String> style) {
+    private List<Object> spansFor(String tag, Map<String, String> style) {
         List<Object> result = new ArrayList<>();
-        String weight = style.get("font-weight");
-        if (tag.equals("b") || tag.equals("strong") || tag.matches("h[1-6]")
-                || "bold".equals(weight) || "bolder".equals(weight)
-                || (weight != null && weight.matches("[6-9]00"))) {
+        if (tag.equals("b") || tag.equals("strong") || "bold".equals(style.get("font-weight"))) {
             result.add(new StyleSpan(Typeface.BOLD));
         }
-        if (tag.equals("i") || tag.equals("em") || tag.equals("cite") || "italic".equals(style.get("font-style"))) {
+        if (tag.equals("i") || tag.equals("em") || "italic".equals(style.get("font-style"))) {
             result.add(new StyleSpan(Typeface.ITALIC));
         }
         if (tag.equals("u")) {
             result.add(new UnderlineSpan());
         }
-        Integer color = parseColor(style.containsKey("color") ? style.get("color")
-                : tag.equals("font") ? element.attr("color") : null);
+        Integer color = parseColor(style.get("color"));
         if (color != null) {
             result.add(new ForegroundColorSpan(color));
         }
-        float size = tag.equals("big") ? 1.25f : tag.equals("small") ? 0.8f : 1f;
         if (style.containsKey("font-size")) {
-            size = parseLength(style.get("font-size"), 1f / 16f, 1f);
-        }
-        if (size > 0 && size != 1f) {
-            result.add(new RelativeSizeSpan(size));
+            float size = parseLength(style.get("font-size"), "em");
+            if (size > 0 && size != 1f) {
+                result.add(new RelativeSizeSpan(size));
+            }
         }
         if (style.containsKey("margin-left")) {
-            int margin = Math.round(parseLength(style.get("margin-left"), textSize / 16f, textSize));
+            int margin = Math.round(parseLength(style.get("margin-left"), "px") * textSize / 16f);
             if (margin > 0) {
                 result.add(new LeadingMarginSpan.Standard(margin));
             }
@@ -167,32 +162,22 @@ public class HtmlTextRenderer {
     }
 
     /**
-     * A CSS length: px are multiplied by perPx, em by perEm, and % by perEm / 100. Anything else
-     * gives 0.
+     * The number of a CSS length in the given unit ("em" or "px"); anything else gives 0.
      */
-    private static float parseLength(String value, float perPx, float perEm) {
+    private static float parseLength(String value, String unit) {
+        if (!value.endsWith(unit)) {
+            return 0;
+        }
         try {
-            if (value.endsWith("px")) {
-                return Float.parseFloat(value.substring(0, value.length() - 2).trim()) * perPx;
-            } else if (value.endsWith("em")) {
-                return Float.parseFloat(value.substring(0, value.length() - 2).trim()) * perEm;
-            } else if (value.endsWith("%")) {
-                return Float.parseFloat(value.substring(0, value.length() - 1).trim()) * perEm / 100f;
-            }
+            return Float.parseFloat(value.substring(0, value.length() - unit.length()).trim());
         } catch (NumberFormatException e) {
             return 0;
         }
-        return 0;
     }
 
     private static Integer parseColor(String value) {
         if (value == null || value.isEmpty()) {
             return null;
-        }
-        // #rgb is written out as #rrggbb, which Color.parseColor reads along with colour names.
-        if (value.matches("#[0-9a-fA-F]{3}")) {
-            value = "#" + value.charAt(1) + value.charAt(1) + value.charAt(2) + value.charAt(2)
-                    + value.charAt(3) + value.charAt(3);
         }
         try {
             return Color.parseColor(value);

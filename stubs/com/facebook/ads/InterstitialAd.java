@@ -5,15 +5,12 @@ package com.facebook.ads;
 
 public class InterstitialAd {
 
-    private boolean loaded;
-    private boolean invalidated;
-
     public boolean isAdLoaded() {
-        return loaded;
+        return false;
     }
 
     public boolean isAdInvalidated() {
-        return invalidated;
+        return false;
     }
 
     public boolean show() {

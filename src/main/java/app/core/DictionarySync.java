@@ -124,8 +124,8 @@ public class DictionarySync {
     public void installLanguage(String languageCode) {
         String language = TranslateLanguage.fromLanguageTag(languageCode);
         if (language != null) {
-            // Unlike downloadLanguage, the conditions builder gets no requireWifi and no event is posted
-            // before the download starts.
+            // Unlike downloadLanguage, the conditions builder gets no requireWifi and no event is
+            // posted before the download starts.
             DownloadConditions downloadConditions = new DownloadConditions.Builder()
                     .build();
 

@@ -48,7 +48,8 @@ public class WordStore {
         Realm realm = Realm.getDefaultInstance();
         RealmResults historyList = realm.where(SearchHistoryItem.class).findAll();
         if (historyList != null) {
-            // Writes happen between beginTransaction and commitTransaction(); close() always comes after it.
+            // Writes happen between beginTransaction and commitTransaction(); close() always comes
+            // after it.
             realm.beginTransaction();
             historyList.deleteAllFromRealm();
             realm.commitTransaction();
@@ -101,13 +102,13 @@ public class WordStore {
      */
     public SearchHistoryItem getLatestWord() {
         Realm realm = Realm.getDefaultInstance();
-        // The first row of the descending sort is the newest; findFirst() yields null when history is
-        // empty.
+        // The first row of the descending sort is the newest; findFirst() yields null when history
+        // is empty.
         SearchHistoryItem o = (SearchHistoryItem) realm.where(SearchHistoryItem.class).sort("createdAt", Sort.DESCENDING).findFirst();
         SearchHistoryItem w = null;
         if (o != null) {
-            // copyFromRealm is applied before close(), and the item is returned only after the instance is
-            // closed.
+            // copyFromRealm is applied before close(), and the item is returned only after the
+            // instance is closed.
             w = realm.copyFromRealm(o);
         }
         realm.close();

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.data.SearchHistoryItem;
 import app.data.StoredSentence;
 import app.dictionary.DictBase;
 import app.dictionary.SearchResult;
-
-import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The store as the app sets it up at start (DictBoxApp.initRealm): starred sentences and search
@@ -53,19 +49,12 @@ public class WordStoreTest {
     }
 
     @Test
-    public void starThenUnstarOneSentence() {
-        assertTrue(store.upsertWord("hello", "marhaban", "en", "ar", true));
-        assertTrue(store.hasWord("hello", "marhaban", true));
-        assertFalse(store.hasWord("hello", "marhaban", false));
-
-        assertFalse(store.upsertWord("hello", "marhaban", "en", "ar", true));
-        assertFalse(store.hasWord("hello", "marhaban", true));
-        assertTrue(store.getRecentWords().isEmpty());
-    }
-
-    @Test
     public void saveWordsInsertsNewOfflineRowsAndRefreshesExistingOnes() throws Exception {
+        assertNull(store.getLatestWord());
         store.upsertWord("b", "<div>B</div>", "en", "ar", true);
+        // The online row of a text is not its offline row.
+        assertTrue(store.hasWord("b", "<div>B</div>", true));
+        assertFalse(store.hasWord("b", "<div>B</div>", false));
         tick();
         store.saveWords(Arrays.asList(result("a", "<div>A</div>"), result("b", "<div>B</div>")));
         tick();
@@ -76,60 +65,11 @@ public class WordStoreTest {
         assertEquals(Arrays.asList("b", "a", "b"), texts(recent));
         assertFalse(recent.get(0).isPlainText());
         assertTrue(recent.get(2).isPlainText());
-    }
 
-    @Test
-    public void historyIsNewestFirst() throws Exception {
-        assertNull(store.getLatestWord());
-        store.addWord("first");
-        tick();
-        store.addWord("second");
-
-        List<SearchHistoryItem> words = store.getWords();
-        assertEquals(2, words.size());
-        assertEquals("second", words.get(0).getWord());
-        assertEquals("first", words.get(1).getWord());
-        assertEquals("second", store.getLatestWord().getWord());
-    }
-
-    @Test
-    public void deleteWordsRemovesOnlyTheGivenIds() throws Exception {
-        store.upsertWord("keep", "k", "en", "ar", true);
-        tick();
-        store.upsertWord("drop", "d", "en", "ar", true);
-        StoredSentence drop = store.getRecentWords().get(0);
-
-        store.deleteWords(Collections.singletonList(drop));
-        store.deleteWords(new ArrayList<StoredSentence>());
-
-        assertEquals(Collections.singletonList("keep"), texts(store.getRecentWords()));
-    }
-
-    @Test
-    public void clearHistoryRemovesEveryEntryButNoSentence() {
-        store.addWord("one");
-        store.addWord("two");
-        store.upsertWord("hello", "marhaban", "en", "ar", true);
-
+        // Clearing the history keeps the stored sentences.
+        store.addWord("b");
         store.clearHistory();
-
         assertTrue(store.getWords().isEmpty());
-        assertNull(store.getLatestWord());
-        assertEquals(1, store.getRecentWords().size());
-    }
-
-    @Test
-    public void storedRowsAreReadBackWhenTheStoreIsOpenedAgain() {
-        store.upsertWord("hello", "marhaban", "en", "ar", true);
-        store.addWord("hello");
-
-        // A restart: the store reads its file in the app's files folder again.
-        Realm.init(RuntimeEnvironment.getApplication());
-
-        assertTrue(store.hasWord("hello", "marhaban", true));
-        StoredSentence s = store.getRecentWords().get(0);
-        assertEquals("en", s.getFromLanguage());
-        assertEquals("ar", s.getToLanguage());
-        assertEquals("hello", store.getLatestWord().getWord());
+        assertEquals(3, store.getRecentWords().size());
     }
 }

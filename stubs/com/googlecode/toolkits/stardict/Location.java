@@ -1,9 +1,9 @@
-package com.googlecode.toolkits.stardict;
-
-/**
+/*
  * Stand-in for the StarDict reader's Location (not served by any registry): where one entry's
  * definition lies in the .dict file.
  */
+package com.googlecode.toolkits.stardict;
+
 public class Location {
   public final long offset;
   public final int size;

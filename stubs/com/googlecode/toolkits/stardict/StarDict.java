@@ -1,16 +1,4 @@
-package com.googlecode.toolkits.stardict;
-
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-
-/**
+/*
  * Stand-in for the StarDict reader com.googlecode.toolkits.stardict (not served by any registry).
  * It reads real StarDict files: path + ".ifo" (key=value lines), path + ".idx" (entries of word,
  * NUL, 32-bit big-endian offset and size) and path + ".dict" (plain, not dictzip).
@@ -27,6 +15,18 @@ import java.util.List;
  * - sametypesequence: a single type letter means each .dict entry is that text alone; without it,
  *   each entry starts with its type letter and ends at a NUL.
  */
+package com.googlecode.toolkits.stardict;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 public class StarDict {
 
   public String A;

@@ -95,8 +95,8 @@ public class DictBoxApp extends Application implements LifecycleObserver {
 
      private void onNetworkChanged(Boolean isConnected) {
 
-         // The billing client is recreated only when connectivity comes back and getSetupFailed() also reports
-         // true.
+         // The billing client is recreated only when connectivity comes back and getSetupFailed()
+         // also reports true.
          if (isConnected && getBillingLifecycle().getSetupFailed()) {
              getBillingLifecycle().create();
         }

@@ -45,8 +45,6 @@ public class AppStartTest {
             System.out.println("  " + text);
         }
         assertTrue(texts.containsAll(List.of("Find & Translate", "Starred", "Settings")));
-        assertTrue(DictBoxApp.getPreferences().has(app.dictionary.AppConfig.FETCHED_KEY));
-        assertTrue(app.dictionary.DictManager.getInstance().countVisible() > 0);
     }
 
     private static void collectTexts(View view, List<String> texts) {

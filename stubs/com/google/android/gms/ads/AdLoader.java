@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdLoader (play-services-ads, not served here). An ad service is
 // not rebuilt: loadAd answers on the main thread, with no network, with a blank placeholder
-// NativeAd; a load with no ad unit id fails.
+// NativeAd.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,34 +11,26 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
 
-    private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
 
     private AdLoader(Builder builder) {
-        this.adUnitId = builder.adUnitId;
         this.nativeAdListener = builder.nativeAdListener;
         this.adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(1, "No ad unit id"));
-                return;
-            }
             if (nativeAdListener != null) nativeAdListener.onNativeAdLoaded(new NativeAd());
             if (adListener != null) adListener.onAdLoaded();
         });
     }
 
     public static class Builder {
-        private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {

@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView (play-services-ads, not served here). An ad service is
 // not rebuilt: loadAd answers on the main thread, with no network, with a blank placeholder ad, and
-// the view then shows as a plain grey box labelled "Ad", sized by its AdSize. A load with no ad
-// unit id fails, as the real service refuses one.
+// the view then shows as a plain grey box labelled "Ad", sized by its AdSize.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 public class AdView extends ViewGroup {
 
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private final TextView label;
@@ -30,7 +28,6 @@ public class AdView extends ViewGroup {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -45,10 +42,6 @@ public class AdView extends ViewGroup {
     /** Answers later on the main thread, so a listener set right after this call still hears it. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(1, "No ad unit id"));
-                return;
-            }
             label.setText("Ad");
             if (adListener != null) adListener.onAdLoaded();
         });

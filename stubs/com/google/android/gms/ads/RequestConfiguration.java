@@ -1,29 +1,19 @@
-// Stand-in for Google Mobile Ads' RequestConfiguration (play-services-ads, not served here): holds
-// the test device ids that the app sets once.
+// Stand-in for Google Mobile Ads' RequestConfiguration (play-services-ads, not served here): the
+// builder the app calls to set its test device ids, which the stand-in's ads do not need.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RequestConfiguration {
 
-    private final List<String> testDeviceIds;
-
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
-    }
-
     public static class Builder {
-        private final List<String> testDeviceIds = new ArrayList<>();
 
         public Builder setTestDeviceIds(List<String> ids) {
-            testDeviceIds.clear();
-            if (ids != null) testDeviceIds.addAll(ids);
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(new ArrayList<>(testDeviceIds));
+            return new RequestConfiguration();
         }
     }
 }

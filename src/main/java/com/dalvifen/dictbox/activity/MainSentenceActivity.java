@@ -432,7 +432,7 @@ public class MainSentenceActivity extends BaseSentActivity
     private void speakWhenReady(final String words, final String language) {
 
         // Offline, the tab is refreshed and the text is spoken at once. Online, words and language
-        // go to RewardHelper, and only the tab refresh happens here, once the reward arrives.
+        // go to RewardHelper, and only the tab refresh happens here, once the speech ends.
         if (!DisplayUtils.isNetworkAvailable()) {
             refreshCurrentTab();
             speakInLanguage(words, language);
@@ -452,7 +452,7 @@ public class MainSentenceActivity extends BaseSentActivity
     // --------------------------------------------------------
 
     private void onPremiumVerified() {
-        // Acts only while ads are still enabled. It clears ads and hides the premium block on the
+        // Acts only once the user is premium. It clears ads and hides the premium block on the
         // Settings page (index 2).
         if (AdsPolicy.getInstance().isPremium()) {
             clearAds();

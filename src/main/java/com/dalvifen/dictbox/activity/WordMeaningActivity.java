@@ -14,7 +14,7 @@ import translate.offline.sentence.ar.R;
 
 /**
  * Shows the dictionary meaning of the word passed in the "Word_Selected" extra, rendered from its
- * HTML definition in the same way as the Find tab's meaning row.
+ * HTML definition.
  */
 public class WordMeaningActivity extends AppCompatActivity {
 

@@ -275,7 +275,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     isGG = translation.getTranslatedText() == null;
                 }
             }
-            // Also hidden whenever ads are enabled.
+            // Also hidden whenever the user is premium.
             if (AdsPolicy.getInstance().isPremium() || isAA || isGG) {
                 upgradeViewHolder.contentLayout.setVisibility(View.GONE);
             } else {
@@ -1067,8 +1067,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 text = text2;
             }
 
-            // This exact source text with no translation shows only the upgrade layout. When ads
-            // are enabled, the row shows nothing.
+            // This exact source text with no translation shows only the upgrade layout. For a
+            // premium user, the row shows nothing.
             if (item.getSourceText().equals("AABBCC") &&
                     item.getTranslatedText() == null) {
                 holder.contentLayout.setVisibility(View.GONE);

@@ -196,12 +196,6 @@ class BillingClientLifecycle private constructor(private val app: Application) :
      * @param skuType BillingClient.SkuType.INAPP or BillingClient.SkuType.SUBS.
      * @param skuList SKUs defined in the Google Play Developer Console.
      */
-    /** Both SKU lists, as [onBillingSetupFinished] asks for them. */
-    fun querySkuDetails() {
-        querySkuDetails(BillingClient.SkuType.INAPP, INAPP_SKUS)
-        querySkuDetails(BillingClient.SkuType.SUBS, SUBS_SKUS)
-    }
-
     private fun querySkuDetails(skuType: String, skuList: List<String>) {
 
         val params = SkuDetailsParams.newBuilder()
@@ -213,6 +207,12 @@ class BillingClientLifecycle private constructor(private val app: Application) :
                 skuDetailsList
             )
         }
+    }
+
+    /** Both SKU lists, as [onBillingSetupFinished] asks for them. */
+    fun querySkuDetails() {
+        querySkuDetails(BillingClient.SkuType.INAPP, INAPP_SKUS)
+        querySkuDetails(BillingClient.SkuType.SUBS, SUBS_SKUS)
     }
 
     /**

@@ -839,9 +839,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void translate(final String text) {
         if (getActivity() == null) return;
-        // Without a network, and with ads disabled, a placeholder item with a fixed marker string
-        // is added and no request is made. With ads enabled, the request goes through
-        // DictionarySync instead.
+        // Without a network, and for a user who is not premium, a placeholder item with a fixed
+        // marker string is added and no request is made. For a premium user, the request goes
+        // through DictionarySync instead.
         if (!DisplayUtils.isNetworkAvailable()) {
             if (!AdsPolicy.getInstance().isPremium()) {
                 getActivity().runOnUiThread(new Runnable() {

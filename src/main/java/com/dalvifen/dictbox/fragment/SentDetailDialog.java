@@ -393,8 +393,8 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         shareButtons = new ImageButton[]{shareTo1Button, shareTo2Button, shareTo3Button, shareTo4Button, shareTo5Button, shareTo6Button, shareTo7Button, shareTo8Button};
         loadingIndicators = new ProgressBar[]{to1LoadingIndicator, to2LoadingIndicator, to3LoadingIndicator, to4LoadingIndicator, to5LoadingIndicator, to6LoadingIndicator, to7LoadingIndicator, to8LoadingIndicator};
 
-        // With no selected sentence, dismiss() is called and the method returns before anything reads
-        // sentence.
+        // With no selected sentence, dismiss() is called and the method returns before anything
+        // reads sentence.
         sentence = SelectedWord.getWord();
         if (sentence == null) {
             dismiss();

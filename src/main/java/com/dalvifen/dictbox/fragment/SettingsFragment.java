@@ -178,8 +178,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
   private void updateStatusButton() {
     String language = getResources().getString(R.string.app_lang);
     // Status comes from DictionarySync's two sets. While the language is downloading, the button
-    // is hidden and the progress bar shows only if ads are enabled. So downloading with ads
-    // disabled leaves both views GONE. The downloaded icon needs both downloaded and ads enabled;
+    // is hidden and the progress bar shows only for a premium user. So downloading when not
+    // premium leaves both views GONE. The downloaded icon needs both downloaded and premium;
     // otherwise the download icon shows.
     boolean isOffline = DictionarySync
       .getInstance()
@@ -256,7 +256,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     if (getActivity() == null || getActivity().isFinishing()) {
       return;
     }
-    // With ads disabled, the dialog only offers the premium screen. With ads enabled, it offers
+    // When not premium, the dialog only offers the premium screen. For a premium user, it offers
     // removal if the language is downloaded and download otherwise.
     if (!AdsPolicy.getInstance().isPremium()) {
       // show popup to download offline mode

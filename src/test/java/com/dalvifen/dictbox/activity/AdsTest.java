@@ -16,7 +16,6 @@ import app.core.AdsPolicy;
 
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import translate.offline.sentence.ar.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    @After
-    public void unpaid() {
-        AdsPolicy.getInstance().setPremium(false);
-    }
 
     private static MainSentenceActivity start() {
         MainSentenceActivity activity = Robolectric.buildActivity(MainSentenceActivity.class).setup().get();

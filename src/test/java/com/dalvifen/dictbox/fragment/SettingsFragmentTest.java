@@ -15,7 +15,6 @@ import app.core.AdsPolicy;
 import com.dalvifen.dictbox.activity.MainSentenceActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import translate.offline.sentence.ar.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-
-    @After
-    public void unpaid() {
-        AdsPolicy.getInstance().setPremium(false);
-    }
 
     private View statusButton;
 
@@ -69,7 +63,6 @@ public class SettingsFragmentTest {
 
     @Test
     public void notPremiumIsOfferedTheUpgrade() {
-        AdsPolicy.getInstance().setPremium(false);
         openSettings();
         AlertDialog dialog = tapStatus();
         assertEquals(dialog.getContext().getString(R.string.upgrade_offline_msg), message(dialog));

@@ -1,20 +1,16 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (play-services-ads, not served here). An ad
 // service is not rebuilt: load answers on the main thread, with no network, with a blank
-// placeholder ad (a load with no ad unit id fails), and show() opens it as a full-screen grey box
-// labelled "Ad" that a tap or Back closes.
+// placeholder ad, and show() opens it as a full-screen grey box labelled "Ad" that a tap or Back
+// closes.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.PlaceholderAd;
 
 public class InterstitialAd {
 
@@ -23,24 +19,10 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                callback.onAdFailedToLoad(new LoadAdError(1, "No ad unit id"));
-            } else {
-                callback.onAdLoaded(new InterstitialAd());
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
     public void show(Activity activity) {
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView label = new TextView(activity);
-        label.setText("Ad");
-        label.setGravity(Gravity.CENTER);
-        label.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
-        label.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        label.setOnClickListener(v -> dialog.dismiss());
-        dialog.setContentView(label);
-        dialog.show();
+        PlaceholderAd.show(activity);
     }
 }

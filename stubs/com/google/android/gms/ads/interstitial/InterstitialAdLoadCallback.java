@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAdLoadCallback (play-services-ads, not served here):
-// told when the stand-in's placeholder interstitial has loaded or failed.
+// told when the stand-in's placeholder interstitial has loaded.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
