@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -219,6 +220,7 @@ public class AdManager {
             // size whatever size is passed later.
             bannerView.setAdSize(size);
             bannerView.loadAd(adRequest);
+            final AdView loadingView = bannerView;
             bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
@@ -230,7 +232,8 @@ public class AdManager {
 
                 @Override
                 public void onAdLoaded() {
-                    getBannerOf(AdManager.this).setVisibility(View.VISIBLE);
+                    // The banner that loaded, even if the cached one was replaced meanwhile.
+                    loadingView.setVisibility(View.VISIBLE);
                     setBannerLoadedAt(AdManager.this, new Date());
                 }
             });
@@ -290,11 +293,12 @@ public class AdManager {
      *     <li>An Audience Network or AdMob interstitial is ready.</li>
      * </ol>
      * <p>
-     * If no ad is shown the callback is invoked immediately.
+     * If no ad is shown the callback is invoked immediately, else once the ad is dismissed.
      *
      * @param activity        activity used to display the AdMob interstitial
      * @param ignoreThreshold when {@code true} the cool-down timer is bypassed
-     * @param callback        called when no ad is shown; may be {@code null}
+     * @param callback        called when no ad is shown or the shown one is dismissed; may be
+     *                        {@code null}
      */
     public void showInterstitial(Activity activity, boolean ignoreThreshold, AdCallback callback) {
         boolean canShow = !AdsPolicy.getInstance().isPremium()
@@ -304,7 +308,7 @@ public class AdManager {
         if (null == interstitialAd && !(facebookInterstitial != null && !facebookInterstitial.isAdInvalidated() && facebookInterstitial.isAdLoaded()))
             canShow = false;
         if (canShow) {
-            // When an ad is shown, the callback is only stored here and not invoked.
+            // When an ad is shown, the callback is stored and invoked once the ad is dismissed.
             this.callback = callback;
             // The time is recorded before show(), so the cool-down starts even if show() throws.
             lastAdTime = System.currentTimeMillis();
@@ -312,8 +316,18 @@ public class AdManager {
                 // The Audience Network ad takes priority when both are ready.
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated())
                     facebookInterstitial.show();
-                else if (null != interstitialAd)
+                else if (null != interstitialAd) {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            if (null != AdManager.this.callback) AdManager.this.callback.onDismissed();
+                        }
+                    });
                     interstitialAd.show(activity);
+                    // A shown ad cannot be shown again, so the next request gets a new one.
+                    interstitialAd = null;
+                    loadInterstitial();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -366,12 +380,12 @@ public class AdManager {
 
     /**
      * Notified when {@link #showInterstitial(Activity, boolean, AdCallback)}
-     * shows no ad.
+     * shows no ad, or when the ad it showed is dismissed.
      */
     public interface AdCallback {
 
         /**
-         * Called when no interstitial was shown.
+         * Called when no interstitial was shown, or the shown one was dismissed.
          * The caller should proceed with the original action that requested the ad.
          */
         void onDismissed();

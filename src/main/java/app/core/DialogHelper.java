@@ -115,8 +115,8 @@ public class DialogHelper {
         Button exitButton = (Button) dialogView.findViewById(R.id.btn_exit);
         exitButton.setOnClickListener((View.OnClickListener) (view) -> onExitClick(alertDialog, listener, view));
 
-        // Consumes every key; Back counts as Exit and calls onPositive, so Back never reaches the
-        // cancel listener.
+        // Consumes Back, which counts as Exit and calls onPositive, so Back never reaches the
+        // cancel listener; other keys pass on.
         alertDialog.setOnKeyListener((DialogInterface.OnKeyListener)
                 (dialog, keyCode, event) -> onKey(alertDialog, listener, dialog, keyCode, event));
         // Reached only through other cancel paths, which report onNegative.
@@ -144,14 +144,17 @@ public class DialogHelper {
 
     private static boolean onKey(AlertDialog alertDialog, DialogListener listener, DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            alertDialog.dismiss();
-            if (listener != null) {
-                listener.onPositive();
+            // Back acts once, on its key-up.
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                alertDialog.dismiss();
+                if (listener != null) {
+                    listener.onPositive();
+                }
             }
             return true;
         } else {
-            // Other keys are swallowed too, returning true with no action.
-            return true;
+            // Other keys, volume included, keep their usual handling.
+            return false;
         }
     }
 

@@ -10,6 +10,7 @@ import com.dalvifen.dictbox.DictBoxApp;
 import com.dalvifen.dictbox.model.MessageEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -46,7 +47,7 @@ public class DictionarySync {
     private void onPackagesLoaded(Set packages) {
         for (TranslateRemoteModel model : (Set<TranslateRemoteModel>) packages) {
             // The ArrayList keeps duplicates; a language added here and again on download success
-            // appears twice, and contains() still works.
+            // appears twice, and contains() still works; removal drops every copy.
             downloadedLanguages.add(model.getLanguage());
         }
         String appLanguage = DictBoxApp.getInstance().getApplicationContext().getResources().getString(R.string.app_lang);
@@ -104,10 +105,12 @@ public class DictionarySync {
     }
 
     private void onRemoveCompleted(String language, Task task) {
-        downloadedLanguages.remove(language);
         downloadingLanguages.remove(language);
-        // Sets the flag that stops onPackagesLoaded from auto-downloading the app language.
-        Prefs.getInstance().markPackageDeleted();
+        if (task.isSuccessful()) {
+            downloadedLanguages.removeAll(Collections.singleton(language));
+            // Sets the flag that stops onPackagesLoaded from auto-downloading the app language.
+            Prefs.getInstance().markPackageDeleted();
+        }
         EventBus.getDefault().post(new MessageEvent("OFFLINE_MODE"));
     }
 

@@ -3,6 +3,7 @@ package app.dictionary;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Environment;
 import android.util.Log;
@@ -217,14 +218,10 @@ public class DictManager {
   private static void copyAsset(
       AssetManager assetManager, String fileName, String destination,
       long fileLength) {
-    try {
-      InputStream in = assetManager.open(fileName);
-      OutputStream out = new FileOutputStream(destination);
-
+    try (InputStream in = assetManager.open(fileName);
+         OutputStream out = new FileOutputStream(destination)) {
       copyStream(in, out);
-      in.close();
       out.flush();
-      out.close();
     } catch (Exception e) {
       Log.e("tag", e.getMessage());
     }
@@ -251,7 +248,9 @@ public class DictManager {
       } else {
         // openFd throws for compressed assets; that IOException is logged as a list error and the
         // file is skipped.
-        long fileLength = am.openFd(path).getLength();
+        AssetFileDescriptor fd = am.openFd(path);
+        long fileLength = fd.getLength();
+        fd.close();
         String destination = base + File.separator + path;
 
         // Strip the .mp3 extension from the copied file name
@@ -535,7 +534,9 @@ public class DictManager {
    * internal ones after, so containsDict keeps the first dict with a given j().
    */
   public void reloadDicts() {
-    dicts.clear();
+    synchronized (dicts) {
+      dicts.clear();
+    }
     notesDict = null;
     ownDict = null;
     extraDict = null;
@@ -572,7 +573,7 @@ public class DictManager {
 
   /**
    * Exchange sort in place under the list lock. Each comparison reads settings through getOrder.
-   * Returns the live list, not a copy.
+   * Returns a shallow copy, so callers can iterate without holding the lock.
    */
   public List<DictBase> sortDicts() {
     synchronized (dicts) {
@@ -587,7 +588,7 @@ public class DictManager {
         }
       }
 
-      return dicts;
+      return (List<DictBase>) dicts.clone();
     }
   }
 

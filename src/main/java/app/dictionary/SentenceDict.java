@@ -1,6 +1,7 @@
 package app.dictionary;
 
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -37,9 +38,9 @@ public class SentenceDict extends DictBase  {
     int count = 0;
     String htmlTemplate = "<ul><li>•&nbsp; %s %s </li></ul>";
     for (String sentence : super.g(word, true)) {
-      // Matches the word as a whole token in any case; a word that breaks the pattern throws, and
-      // that sentence is skipped.
-      String regEx = String.format(".*\\b%s\\b.*", word.toLowerCase());
+      // Matches the word as a whole token in any case; the word is quoted, so its regex symbols
+      // match literally.
+      String regEx = String.format(".*\\b%s\\b.*", Pattern.quote(word.toLowerCase()));
       try {
         if (sentence.toLowerCase().matches(regEx) || sentence.equalsIgnoreCase(word)) {
           String sentenceHtml = super.e(sentence);

@@ -12,14 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.AdManager;
 import app.core.AdsPolicy;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import translate.offline.sentence.ar.R;
@@ -59,6 +62,30 @@ public class AdsTest {
         // Five more actions within 20 s: the cool-down holds the next one back.
         for (int i = 0; i < 5; i++) activity.setStarredState(false, true);
         assertEquals(1, adScreens());
+    }
+
+    @Test
+    public void aShownInterstitialIsReplacedAndItsDismissalLetsTheCallerGoOn() {
+        MainSentenceActivity activity = start();
+        boolean[] dismissed = {false};
+        AdManager.getInstance().showInterstitial(activity, true, () -> dismissed[0] = true);
+        assertEquals(1, adScreens());
+        assertFalse(dismissed[0]);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed[0]);
+
+        AdManager.getInstance().showInterstitial(activity, true, null);
+        assertEquals(2, adScreens());
+    }
+
+    @Test
+    public void aBannerReplacedWhileLoadingStillShowsWhenItsAdLoads() {
+        AdManager.init(RuntimeEnvironment.getApplication());
+        AdView first = AdManager.getInstance().getBannerView(new AdSize(320, 50));
+        AdManager.getInstance().getBannerView(new AdSize(320, 50));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, first.getVisibility());
     }
 
     @Test

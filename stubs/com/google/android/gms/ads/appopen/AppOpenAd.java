@@ -23,7 +23,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        PlaceholderAd.show(activity);
+        PlaceholderAd.show(activity, null);
     }
 
     /** Told when the placeholder app-open ad has loaded. */
