@@ -32,4 +32,17 @@ public class HistorySentActivity_ViewBinding extends BaseSentActivity_ViewBindin
     target.confirmDeleteTitle = res.getString(R.string.confirm_delete_title);
     target.confirmDeleteMsg = res.getString(R.string.confirm_delete_msg);
   }
+
+  @Override
+  public void unbind() {
+    HistorySentActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.recyclerView = null;
+    target.emptyLayout = null;
+
+    super.unbind();
+  }
 }

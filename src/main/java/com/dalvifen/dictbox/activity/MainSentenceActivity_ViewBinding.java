@@ -25,4 +25,19 @@ public class MainSentenceActivity_ViewBinding extends BaseSentActivity_ViewBindi
     target.starButton = Utils.findRequiredViewAsType(source, R.id.btn_star, "field 'starButton'", ImageButton.class);
     target.deleteButton = Utils.findRequiredViewAsType(source, R.id.btn_delete, "field 'deleteButton'", ImageButton.class);
   }
+
+  @Override
+  public void unbind() {
+    MainSentenceActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabLayout = null;
+    target.viewPager = null;
+    target.actionLayout = null;
+    target.starButton = null;
+    target.deleteButton = null;
+
+    super.unbind();
+  }
 }

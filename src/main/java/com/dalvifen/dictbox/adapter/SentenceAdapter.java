@@ -694,9 +694,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (start > 0 && TextUtils.isWordBoundary(s.charAt(start - 1))) {
                         hl = false;
                     }
-                    // The trailing check runs only when at least two characters follow the match.
-                    // For example, "ab" in "abc" gives 0+2 < 2, so the check is skipped.
-                    if (hl && start + hString.length() < s.length() - 1 &&
+                    // The trailing check runs whenever a character follows the match.
+                    if (hl && start + hString.length() < s.length() &&
                             TextUtils.isWordBoundary(s.charAt(start + hString.length()))) {
                         hl = false;
                     }
@@ -759,8 +758,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
             }
-            // Slots from sentences.size() up to 8 are hidden.
-            for (int i = sentences.size(); i < 8; i++) {
+            // Slots from max up to 8 are hidden.
+            for (int i = max; i < 8; i++) {
                 toTextViews[i].setVisibility(View.GONE);
                 toSpeakButtons[i].setVisibility(View.GONE);
                 toLoadingIndicators[i].setVisibility(View.GONE);
@@ -918,7 +917,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * cases. Each speak layout is pulled left by the same amount.
      */
     private void refreshCheckState(SentenceViewHolder holder, int position) {
-        boolean checked = checkedStates[position];
+        // Sentence 64 and above have no check flag and show unchecked.
+        boolean checked = position < checkedStates.length && checkedStates[position];
         holder.checkButton.setImageDrawable(checked
                 ? context.getResources().getDrawable(R.drawable.ic_checked)
                 : context.getResources().getDrawable(R.drawable.ic_unchecked));

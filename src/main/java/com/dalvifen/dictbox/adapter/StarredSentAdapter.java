@@ -479,8 +479,9 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
             }
 
             // Unused slots are hidden so a recycled holder doesn't keep showing an earlier item's
-            // translations. For example, with 3 translations, slots 3 to 7 are hidden.
-            for (int i = toTexts.size(); i < 8; ++i) {
+            // translations. For example, with 3 translations, slots 3 to 7 are hidden, and with 8
+            // or more, slots 5 to 7.
+            for (int i = count; i < 8; ++i) {
                 toTextViews[i].setVisibility(View.GONE);
                 speakToButtons[i].setVisibility(View.GONE);
                 toLoadingIndicators[i].setVisibility(View.GONE);

@@ -591,6 +591,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The cursor is placed at the end of the copied text.
         inputEditText.setSelection(str.length());
         inputEditText.setVisibility(View.VISIBLE);
+        viewEditText.setVisibility(View.GONE);
         inputEditText.requestFocus();
         showKeyboard();
     }
@@ -1186,8 +1187,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         boolean[] checks = sentenceAdapter.getCheckedStates();
         List<SearchResult> checkedSentences = new ArrayList<>();
         // Check states are indexed like sentences, so both must describe the same list. Null
-        // entries are skipped.
-        for (int i = 0; i < sentences.size(); i++) {
+        // entries, and sentences past the check states, are skipped.
+        for (int i = 0; i < sentences.size() && i < checks.length; i++) {
             SearchResult sr = sentences.get(i);
             if (sr == null) continue;
             if (checks[i]) {
@@ -1210,8 +1211,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         boolean[] checks = sentenceAdapter.getCheckedStates();
         StringBuilder s = new StringBuilder();
         // Share text format: "•  word" on one line, then one "◦   " line for each div.sent element
-        // in the definition's HTML.
-        for (int i = 0; i < sentences.size(); i++) {
+        // in the definition's HTML. Sentences past the check states are never checked.
+        for (int i = 0; i < sentences.size() && i < checks.length; i++) {
             if (checks[i]) {
                 SearchResult object = sentences.get(i);
                 s.append("•  " + object.word);

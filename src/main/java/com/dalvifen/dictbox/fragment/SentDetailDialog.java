@@ -266,9 +266,9 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
                 }
             });
         }
-        // Hides the rows that have no sentence, including their copy and share buttons, which the
+        // Hides the rows that show no sentence, including their copy and share buttons, which the
         // loop above never touches.
-        for (int i = sents.size(); i < 8; i++) {
+        for (int i = nb; i < 8; i++) {
             toTextViews[i].setVisibility(View.GONE);
             speakButtons[i].setVisibility(View.GONE);
             copyButtons[i].setVisibility(View.GONE);

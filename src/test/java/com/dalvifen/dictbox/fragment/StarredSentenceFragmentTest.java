@@ -29,7 +29,8 @@ import translate.offline.sentence.ar.R;
 
 /**
  * The Starred tab lists what the store holds; a checked row's Copy puts its text on the
- * clipboard; Delete, after Yes, removes the checked rows from the list and the store.
+ * clipboard; Delete, after Yes, removes the checked rows from the list and the store. A sentence
+ * with eight or more translations shows five.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarredSentenceFragmentTest {
@@ -85,5 +86,23 @@ public class StarredSentenceFragmentTest {
         assertEquals("\u2022  Good morning", sentence(list, 0));
         assertEquals(1, WordStore.getInstance().getRecentWords().size());
         assertEquals("Good morning", WordStore.getInstance().getRecentWords().get(0).getText());
+    }
+
+    @Test
+    public void eightTranslationsShowFiveAndHideTheOtherSlots() {
+        StringBuilder html = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            html.append("<div class=\"sent\">translation ").append(i).append("</div>");
+        }
+        WordStore.getInstance().upsertWord("Hello", html.toString(), "en", "ar", false);
+
+        MainSentenceActivity activity = Robolectric.buildActivity(MainSentenceActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = list(activity).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textview_to_5).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.textview_to_6).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.btn_speak_to_6).getVisibility());
     }
 }
