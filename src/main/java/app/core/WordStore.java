@@ -198,7 +198,7 @@ public class WordStore {
             // With no matching offline row, a new row with isOnline false is inserted; otherwise
             // only the existing row's createdAt moves to now.
             if (o == null) {
-                realm.copyToRealm(new StoredSentence(p.word, p.definition, p.dict.A, p.dict.B, false));
+                realm.copyToRealm(new StoredSentence(p.word, p.definition, p.dict.sourceLang, p.dict.targetLang, false));
             } else {
                 o.setCreatedAt(new Date());
             }

@@ -14,12 +14,12 @@ public class BuiltinDict extends DictBase {
 
   // no index is loaded for this dict
   @Override
-  public void b() {
+  public void loadIndex() {
 
   }
 
   @Override
-  public String k(int wordId, Location wordLocation) {
+  public String readDefinition(int wordId, Location wordLocation) {
     return null;
   }
 

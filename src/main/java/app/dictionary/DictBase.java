@@ -29,8 +29,8 @@ public class DictBase extends StarDict implements Comparable<DictBase> {
 
   // This method for localize dictionary names.
   void localizeNames() {
-    // Nothing to replace when i() is null.
-    if (i() == null) return;
+    // Nothing to replace when getName() is null.
+    if (getName() == null) return;
 
     String lang = Locale.getDefault().getLanguage();
 
@@ -48,7 +48,7 @@ public class DictBase extends StarDict implements Comparable<DictBase> {
                     };
       // names holds pairs: an even index is the text to find, the next index its replacement.
       for (int i = 0; i < names.length; i += 2) {
-        q(i().replace(names[i], names[i + 1]));
+        setName(getName().replace(names[i], names[i + 1]));
       }
     }
 
@@ -66,11 +66,11 @@ public class DictBase extends StarDict implements Comparable<DictBase> {
   }
 
   public String orderKey() {
-    return DictManager.getInstance().orderKey(j());
+    return DictManager.getInstance().orderKey(getPath());
   }
 
   public boolean isDisabled() {
-    return DictManager.getInstance().isDisabled(j());
+    return DictManager.getInstance().isDisabled(getPath());
   }
 
   public void setAlternates(List<String> alternates) {

@@ -361,7 +361,7 @@ public class DictManager {
   public boolean containsDict(String path) {
     synchronized (dicts) {
       for (DictBase dict : dicts) {
-        if (dict.j().equals(path)) {
+        if (dict.getPath().equals(path)) {
           return true;
         }
       }
@@ -375,8 +375,8 @@ public class DictManager {
   }
 
   /**
-   * Recursively scans dirPath for .ifo files. A dict with non-null F is kept only in subDicts,
-   * keyed by j(), and is never added to dicts.
+   * Recursively scans dirPath for .ifo files. A dict with non-null subDictMarker is kept only in
+   * subDicts, keyed by getPath(), and is never added to dicts.
    */
   public void loadDictsFrom(
       final String dirPath, boolean isContentDir, boolean autoOrder) {
@@ -402,8 +402,8 @@ public class DictManager {
         if (dict == debugDict) {
           continue;
         }
-        if (dict.F != null) {
-          subDicts.put(dict.j(), dict);
+        if (dict.subDictMarker != null) {
+          subDicts.put(dict.getPath(), dict);
         } else {
           defaultDicts.add(dict);
         }
@@ -411,19 +411,19 @@ public class DictManager {
     }
 
     for (DictBase dict : defaultDicts) {
-      // A j() already in dicts is skipped, so repeated loads add no duplicates.
-      if (!containsDict(dict.j())) {
-        if (!isDisabled(dict.j())) {
-          dict.b();
+      // A getPath() already in dicts is skipped, so repeated loads add no duplicates.
+      if (!containsDict(dict.getPath())) {
+        if (!isDisabled(dict.getPath())) {
+          dict.loadIndex();
         }
-        String parent = dict.G;
+        String parent = dict.subDictPath;
         if (parent != null) {
           DictBase parentDict = subDicts.get(parent);
-          // parentDict is loaded only when a dict refers to it through G, and once for each such
-          // dict.
+          // parentDict is loaded only when a dict refers to it through subDictPath, and once for
+          // each such dict.
           if (parentDict != null) {
-            dict.H = parentDict;
-            parentDict.b();
+            dict.subDict = parentDict;
+            parentDict.loadIndex();
           }
         }
 
@@ -431,7 +431,7 @@ public class DictManager {
           dicts.add(dict);
         }
         if (autoOrder) {
-          String order_key = orderKey(dict.j());
+          String order_key = orderKey(dict.getPath());
           int order = DictBoxApp.getSettings().optInt(order_key, -1);
           // Only dicts without a saved order get one.
           if (order == -1 && orderCounter != null) {
@@ -442,7 +442,7 @@ public class DictManager {
       }
     }
     if (debugDict != null) {
-      debugDict.b();
+      debugDict.loadIndex();
     }
 
     // The notes, web and word list dicts are each added once; the list is then sorted and the
@@ -483,13 +483,14 @@ public class DictManager {
   }
 
   /**
-   * Calls e(word) on every enabled, visible dict whose j() lacks "sents", in current list order.
+   * Calls lookup(word) on every enabled, visible dict whose getPath() lacks "sents", in current
+   * list order.
    */
   public List<SearchResult> searchAll(String word) {
     List<SearchResult> result = new ArrayList<SearchResult>();
     for (DictBase dict : getDicts()) {
-      if (!dict.isDisabled() && !dict.isHidden() && !dict.j().contains("sents")) {
-        String html = dict.e(word);
+      if (!dict.isDisabled() && !dict.isHidden() && !dict.getPath().contains("sents")) {
+        String html = dict.lookup(word);
         if (html != null) {
           SearchResult x = new SearchResult();
           x.definition = html;
@@ -531,7 +532,7 @@ public class DictManager {
 
   /**
    * The extra dicts are cleared so loadDictsFrom recreates them. External folders load first and
-   * internal ones after, so containsDict keeps the first dict with a given j().
+   * internal ones after, so containsDict keeps the first dict with a given getPath().
    */
   public void reloadDicts() {
     synchronized (dicts) {
@@ -612,7 +613,7 @@ public class DictManager {
   void saveOrder() {
     List<DictBase> dicts = getDicts();
     for (int i = 0; i < dicts.size(); ++i) {
-      String key = dicts.get(i).j();
+      String key = dicts.get(i).getPath();
       key = orderKey(key);
       try {
         DictBoxApp.getSettings().put(key, i);
@@ -629,7 +630,7 @@ public class DictManager {
   }
 
   /**
-   * Counts, for each named dict, the words of line for which o returns true. A tie goes to the
+   * Counts, for each named dict, the words of line for which hasWord returns true. A tie goes to the
    * later name, because >= is used. Example: counts 3 and 3 give secondMax 3, so minRatio 1
    * returns null and minRatio 0 returns the later name.
    */
@@ -645,7 +646,7 @@ public class DictManager {
 
       int matchCount = 0;
       for (String word : words) {
-        if (dict.o(word)) matchCount++;
+        if (dict.hasWord(word)) matchCount++;
       }
       if (matchCount >= maxMatches) {
         secondMax = maxMatches;
@@ -663,27 +664,27 @@ public class DictManager {
 
   /**
    * A saved order wins. Without one, getInt throws and a default is built, but not saved: notes
-   * -1; A equal to the app language with B "en" gives 4; B the app language with A "en" gives 3;
-   * both "en" gives 20; otherwise 10; BuiltinDict always 50. C is then added, so base 4 and C of 2
-   * give 6.
+   * -1; sourceLang equal to the app language with targetLang "en" gives 4; targetLang the app
+   * language with sourceLang "en" gives 3; both "en" gives 20; otherwise 10; BuiltinDict always
+   * 50. orderOffset is then added, so base 4 and orderOffset of 2 give 6.
    */
   int getOrder(StarDict dict) {
-    String key = orderKey(dict.j());
+    String key = orderKey(dict.getPath());
     int myOrder = 0;
-    Log.v("dictid", dict.j());
+    Log.v("dictid", dict.getPath());
     try {
       myOrder = DictBoxApp.getSettings().getInt(key);
     } catch (Exception e) {
       int base = 10;
       if (dict == notesDict) {
         base = -1;
-      } else if (dict.A != null && dict.B != null) {
-        if (dict.A.equals(DictBoxApp.getInstance().getLanguageCode()) && dict.B.equals("en")) {
+      } else if (dict.sourceLang != null && dict.targetLang != null) {
+        if (dict.sourceLang.equals(DictBoxApp.getInstance().getLanguageCode()) && dict.targetLang.equals("en")) {
           base = 4;
-        } else if (dict.B.equals(DictBoxApp.getInstance().getLanguageCode()) &&
-                   dict.A.equals("en")) {
+        } else if (dict.targetLang.equals(DictBoxApp.getInstance().getLanguageCode()) &&
+                   dict.sourceLang.equals("en")) {
           base = 3;
-        } else if (dict.A.equals("en") && dict.B.equals("en")) {
+        } else if (dict.sourceLang.equals("en") && dict.targetLang.equals("en")) {
           base = 20;
         }
 
@@ -693,26 +694,26 @@ public class DictManager {
       if (dict instanceof BuiltinDict) {
         base = 50;
       }
-      myOrder = base + dict.C;
+      myOrder = base + dict.orderOffset;
     }
     return myOrder;
   }
 
   /**
-   * Returns the dict with the highest l() among those whose A equals name; a dict with l() of 0 or
-   * less never wins. When sensitive is set, it skips any j() that contains "sents" after the first
-   * character.
+   * Returns the dict with the highest getVersion() among those whose sourceLang equals name; a
+   * dict with getVersion() of 0 or less never wins. When sensitive is set, it skips any getPath()
+   * that contains "sents" after the first character.
    */
   DictBase findDictByName(String name, boolean sensitive) {
     synchronized (dicts) {
       DictBase dictret = null;
       int bestVersion = 0;
       for (DictBase dict : dicts) {
-        if (sensitive && dict.j().indexOf("sents") > 0) continue;
+        if (sensitive && dict.getPath().indexOf("sents") > 0) continue;
 
-        if (dict.A != null && dict.A.equals(name)) {
-          if (bestVersion < dict.l()) {
-            bestVersion = dict.l();
+        if (dict.sourceLang != null && dict.sourceLang.equals(name)) {
+          if (bestVersion < dict.getVersion()) {
+            bestVersion = dict.getVersion();
             dictret = dict;
           }
         }
@@ -748,9 +749,9 @@ public class DictManager {
     List<DictBase> allDicts = sortDicts();
 
     for (DictBase dict : allDicts) {
-      if (!dict.isDisabled() && !dict.j().contains("sents") &&
+      if (!dict.isDisabled() && !dict.getPath().contains("sents") &&
           !(dict instanceof WordListDict)) {
-        String html = dict.e(word);
+        String html = dict.lookup(word);
         if (html != null) {
           SearchResult result = new SearchResult();
           result.definition = html;
@@ -768,14 +769,14 @@ public class DictManager {
   }
 
   /**
-   * First dict in list order with n(word) >= 0 and a non-null A.
+   * First dict in list order with getWordId(word) >= 0 and a non-null sourceLang.
    */
   public String findDictNameForWord(String word) {
     synchronized (dicts) {
       for (StarDict dict : dicts) {
-        int wid = dict.n(word);
-        Log.v("", "wordid: " + wid + " path: " + dict.j());
-        if (wid >= 0 && dict.A != null) return dict.A;
+        int wid = dict.getWordId(word);
+        Log.v("", "wordid: " + wid + " path: " + dict.getPath());
+        if (wid >= 0 && dict.sourceLang != null) return dict.sourceLang;
       }
     }
     return null;
@@ -786,9 +787,9 @@ public class DictManager {
       String word, boolean findAll, int maxResults) {
     List<WordMatch> result = new ArrayList<WordMatch>();
     for (DictBase dict : getDicts()) {
-      if (!dict.isDisabled() && dict.j().contains("sents")) {
+      if (!dict.isDisabled() && dict.getPath().contains("sents")) {
         List<String> lines =
-            dict.h(word, findAll, maxResults);
+            dict.findWords(word, findAll, maxResults);
         for (String line : lines) {
           WordMatch match = new WordMatch(line, dict);
           if (!result.contains(match)) result.add(match);
@@ -804,10 +805,10 @@ public class DictManager {
     List<DictBase> allDicts = sortDicts();
 
     for (DictBase dict : allDicts) {
-      if (!dict.isDisabled() && dict.j().contains("sents") &&
+      if (!dict.isDisabled() && dict.getPath().contains("sents") &&
           !(dict instanceof WordListDict)) {
         // Returns the first hit among enabled sentence dicts in sorted order.
-        String html = dict.d(sentence);
+        String html = dict.lookupExact(sentence);
 
         if (html != null) {
           SearchResult result = new SearchResult();

@@ -10,8 +10,8 @@ public class NotesDict extends DictBase {
 
   public NotesDict() {
     super(DictBoxApp.getFilesDirPath() + "/notes/notes", true);
-    if (i() == null) {
-      q("User Notes");
+    if (getName() == null) {
+      setName("User Notes");
       localizeNames();
     }
   }

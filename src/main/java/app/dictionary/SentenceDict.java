@@ -33,17 +33,17 @@ public class SentenceDict extends DictBase  {
   }
 
   @Override
-  public String e(String word) {
+  public String lookup(String word) {
     String result = "";
     int count = 0;
     String htmlTemplate = "<ul><li>•&nbsp; %s %s </li></ul>";
-    for (String sentence : super.g(word, true)) {
+    for (String sentence : super.findWords(word, true)) {
       // Matches the word as a whole token in any case; the word is quoted, so its regex symbols
       // match literally.
       String regEx = String.format(".*\\b%s\\b.*", Pattern.quote(word.toLowerCase()));
       try {
         if (sentence.toLowerCase().matches(regEx) || sentence.equalsIgnoreCase(word)) {
-          String sentenceHtml = super.e(sentence);
+          String sentenceHtml = super.lookup(sentence);
           if (sentenceHtml != null) {
             sentenceHtml = cleanHtml(sentenceHtml);
             result += String.format(htmlTemplate, sentence, sentenceHtml);

@@ -15,12 +15,12 @@ public class WebDict extends DictBase {
 
   public WebDict() {
     super(DictBoxApp.getFilesDirPath() + "/web/images", false);
-    q("Image Search");
+    setName("Image Search");
     localizeNames();
   }
 
   @Override
-  public String e(String word) {
+  public String lookup(String word) {
     try {
       return String.format("<a href=\"https://www.google.com/search?tbm=isch&q=%s\">%s</a>",
           URLEncoder.encode(word, "UTF-8"), TextUtils.htmlEncode(word));

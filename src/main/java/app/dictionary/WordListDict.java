@@ -11,9 +11,9 @@ public class WordListDict extends DictBase {
 
   public WordListDict(String sourceLang, String targetLang, String name) {
     super(DictBoxApp.getFilesDirPath() + "/wordlists/" + name, true);
-    A = sourceLang;
-    B = targetLang;
-    if (i() == null) q(name);
+    this.sourceLang = sourceLang;
+    this.targetLang = targetLang;
+    if (getName() == null) setName(name);
   }
 
   @Override

@@ -72,7 +72,7 @@ public class DictManagerTest {
 
     private DictBase dict(String pathEnd) {
         for (DictBase dict : manager.getDicts()) {
-            if (dict.j().endsWith(pathEnd)) return dict;
+            if (dict.getPath().endsWith(pathEnd)) return dict;
         }
         throw new AssertionError("no dictionary at " + pathEnd);
     }
@@ -130,8 +130,8 @@ public class DictManagerTest {
 
         SearchResult sentence = manager.searchSentence(" The water is cold. ");
         assertEquals("<div class=\"sent\">الماء بارد.</div>", sentence.definition);
-        assertEquals("en", sentence.dict.A);
-        assertEquals("ar", sentence.dict.B);
+        assertEquals("en", sentence.dict.sourceLang);
+        assertEquals("ar", sentence.dict.targetLang);
 
         assertEquals("<div>ماء</div>", manager.lookup("water").definition);
         // lookup leaves out the sentence dictionaries and the word list.
@@ -164,8 +164,8 @@ public class DictManagerTest {
     @Test
     public void disabledDictionaryIsSkipped() {
         manager.reloadDicts();
-        DictBoxApp.saveSetting(manager.disabledKey(dict("/en_ar").j()), true);
-        DictBoxApp.saveSetting(manager.disabledKey(dict("/sents_en_ar").j()), true);
+        DictBoxApp.saveSetting(manager.disabledKey(dict("/en_ar").getPath()), true);
+        DictBoxApp.saveSetting(manager.disabledKey(dict("/sents_en_ar").getPath()), true);
 
         assertNull(manager.lookup("water"));
         assertTrue(manager.searchWords("water").isEmpty());

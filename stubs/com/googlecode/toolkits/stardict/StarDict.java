@@ -4,14 +4,16 @@
  * NUL, 32-bit big-endian offset and size) and path + ".dict" (plain, not dictzip).
  *
  * The .ifo keys it reads:
- * - bookname: the name, i();
- * - sourcelang: A, the language of the entries; targetlang: B, the language of the definitions;
- * - order: C, added to the default order (0 when missing);
- * - subdict: F; any value marks this dictionary as a sub-dictionary;
- * - usesubdict: G, the file name (no extension) of the sub-dictionary in the same folder that
- *   this dictionary refers to; G is its path without extension, as j() gives it;
- * - version: l(), the leading number of the standard format version ("2.4.2" gives 2), so every
- *   dictionary with an .ifo has l() above 0; 0 without an .ifo;
+ * - bookname: the name, getName();
+ * - sourcelang: sourceLang, the language of the entries; targetlang: targetLang, the language of
+ *   the definitions;
+ * - order: orderOffset, added to the default order (0 when missing);
+ * - subdict: subDictMarker; any value marks this dictionary as a sub-dictionary;
+ * - usesubdict: subDictPath, the file name (no extension) of the sub-dictionary in the same folder
+ *   that this dictionary refers to; subDictPath is its path without extension, as getPath() gives
+ *   it;
+ * - version: getVersion(), the leading number of the standard format version ("2.4.2" gives 2), so
+ *   every dictionary with an .ifo has getVersion() above 0; 0 without an .ifo;
  * - sametypesequence: a single type letter means each .dict entry is that text alone; without it,
  *   each entry starts with its type letter and ends at a NUL.
  */
@@ -29,12 +31,12 @@ import java.util.List;
 
 public class StarDict {
 
-  public String A;
-  public String B;
-  public int C;
-  public String F;
-  public String G;
-  public StarDict H;
+  public String sourceLang;
+  public String targetLang;
+  public int orderOffset;
+  public String subDictMarker;
+  public String subDictPath;
+  public StarDict subDict;
 
   String path;
   String name;
@@ -52,7 +54,7 @@ public class StarDict {
   }
 
   /**
-   * Reads the .ifo at once; the index is read by b(), or here when forceRebuild is set.
+   * Reads the .ifo at once; the index is read by loadIndex(), or here when forceRebuild is set.
    */
   public StarDict(String path, boolean forceRebuild) {
     this.path = path;
@@ -65,11 +67,11 @@ public class StarDict {
           String key = line.substring(0, eq).trim();
           String value = line.substring(eq + 1).trim();
           if (key.equals("bookname")) name = value;
-          else if (key.equals("sourcelang")) A = value;
-          else if (key.equals("targetlang")) B = value;
-          else if (key.equals("order")) C = Integer.parseInt(value);
-          else if (key.equals("subdict")) F = value;
-          else if (key.equals("usesubdict")) G = new File(ifo.getParentFile(), value).getAbsolutePath();
+          else if (key.equals("sourcelang")) sourceLang = value;
+          else if (key.equals("targetlang")) targetLang = value;
+          else if (key.equals("order")) orderOffset = Integer.parseInt(value);
+          else if (key.equals("subdict")) subDictMarker = value;
+          else if (key.equals("usesubdict")) subDictPath = new File(ifo.getParentFile(), value).getAbsolutePath();
           else if (key.equals("version")) version = Integer.parseInt(value.split("\\.")[0]);
           else if (key.equals("sametypesequence")) sameTypeSequence = value;
         }
@@ -77,29 +79,29 @@ public class StarDict {
         e.printStackTrace();
       }
     }
-    if (forceRebuild) b();
+    if (forceRebuild) loadIndex();
   }
 
-  public String i() {
+  public String getName() {
     return name;
   }
 
-  public void q(String name) {
+  public void setName(String name) {
     this.name = name;
   }
 
-  public String j() {
+  public String getPath() {
     return path;
   }
 
-  public int l() {
+  public int getVersion() {
     return version;
   }
 
   /**
    * Loads the index from the .idx file; without one the dictionary stays empty.
    */
-  public void b() {
+  public void loadIndex() {
     if (path == null) return;
     File idx = new File(path + ".idx");
     if (!idx.isFile()) return;
@@ -149,40 +151,40 @@ public class StarDict {
   /**
    * The id of the entry spelled as word, else of one that differs only in case; -1 when none.
    */
-  public synchronized int n(String word) {
+  public synchronized int getWordId(String word) {
     Integer id = exactIds.get(word);
     if (id == null) id = lowerIds.get(word.toLowerCase());
     return id == null ? -1 : id;
   }
 
-  public boolean o(String word) {
-    return n(word) >= 0;
+  public boolean hasWord(String word) {
+    return getWordId(word) >= 0;
   }
 
   /**
-   * The definition of word (see n), or, when this dictionary lacks it, the sub-dictionary's.
+   * The definition of word (see getWordId), or, when this dictionary lacks it, the sub-dictionary's.
    */
-  public String e(String word) {
-    int id = n(word);
-    if (id >= 0) return k(id, null);
-    return H != null ? H.e(word) : null;
+  public String lookup(String word) {
+    int id = getWordId(word);
+    if (id >= 0) return readDefinition(id, null);
+    return subDict != null ? subDict.lookup(word) : null;
   }
 
   /**
    * The definition of the entry spelled exactly as text, or null.
    */
-  public String d(String text) {
+  public String lookupExact(String text) {
     Integer id;
     synchronized (this) {
       id = exactIds.get(text);
     }
-    return id == null ? null : k(id, null);
+    return id == null ? null : readDefinition(id, null);
   }
 
   /**
    * The definition stored at wordLocation, or, when that is null, at the entry wordId.
    */
-  public String k(int wordId, Location wordLocation) {
+  public String readDefinition(int wordId, Location wordLocation) {
     if (wordLocation == null) {
       synchronized (this) {
         if (wordId < 0 || wordId >= words.length) return null;
@@ -205,15 +207,15 @@ public class StarDict {
     return data.length == 0 ? "" : new String(data, 1, end - 1, StandardCharsets.UTF_8);
   }
 
-  public List<String> g(String word, boolean findAll) {
-    return h(word, findAll, Integer.MAX_VALUE);
+  public List<String> findWords(String word, boolean findAll) {
+    return findWords(word, findAll, Integer.MAX_VALUE);
   }
 
   /**
    * Entries in index order that contain word, ignoring case, at most maxResults of them. With
    * findAll the word may stand anywhere in the entry; without it the entry must start with it.
    */
-  public List<String> h(String word, boolean findAll, int maxResults) {
+  public List<String> findWords(String word, boolean findAll, int maxResults) {
     String lower = word.toLowerCase();
     String[] allWords;
     String[] allLower;

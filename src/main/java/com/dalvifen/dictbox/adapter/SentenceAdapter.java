@@ -807,7 +807,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.speakFromButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                speak(s.word, s.dict.A, holder.getAdapterPosition(), 0);
+                speak(s.word, s.dict.sourceLang, holder.getAdapterPosition(), 0);
             }
         });
 
@@ -838,7 +838,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             sentences.add(elem.text());
         }
 
-        holder.bindTranslations(sentences, s.dict.B);
+        holder.bindTranslations(sentences, s.dict.targetLang);
 
         // Must run after bindTranslations, because it reads slot visibility to decide which slots
         // to adjust.
@@ -1034,7 +1034,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSpeak(item.word, item.dict.A);
+                    listener.onSpeak(item.word, item.dict.sourceLang);
                 }
             }
         });

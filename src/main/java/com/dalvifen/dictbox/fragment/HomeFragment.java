@@ -274,10 +274,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         SearchResult result = sentences.get(position);
                         // A sentence is starred only when it has a word, a definition and both
                         // dictionary languages. Out-of-range positions are ignored.
-                        if (result != null && result.word != null && result.definition != null && result.dict!=null && result.dict.A!=null && result.dict.B!=null) {
+                        if (result != null && result.word != null && result.definition != null && result.dict!=null && result.dict.sourceLang!=null && result.dict.targetLang!=null) {
                             // Dictionary sentences are stored with false as the last argument, and
                             // translations, in onTranslationClick, with true.
-                            StoredSentence storedSentence = new StoredSentence(result.word, result.definition, result.dict.A, result.dict.B, false);
+                            StoredSentence storedSentence = new StoredSentence(result.word, result.definition, result.dict.sourceLang, result.dict.targetLang, false);
                             listener.onStarSentence(storedSentence);
                         }
                     }
@@ -794,7 +794,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             int enCount = 0;
             int inputCount = 0;
             for (WordMatch wm : wordMatches) {
-                if (wm.dict.A.equals("en")) {
+                if (wm.dict.sourceLang.equals("en")) {
                     enCount++;
                 } else {
                     inputCount++;
