@@ -13,7 +13,7 @@ public class TextUtils {
   /**
    * True for a character that belongs to a word, so a match next to it is not at a word's edge.
    */
-  public static boolean isWordBoundary(char c) {
+  public static boolean isWordChar(char c) {
     return isLetter(c) || c == '\'' || c == '\u2019';
   }
 
@@ -34,7 +34,7 @@ public class TextUtils {
     List<String> words = new ArrayList<>();
     int start = -1;
     for (int i = 0; i <= text.length(); i++) {
-      boolean inWord = i < text.length() && isWordBoundary(text.charAt(i));
+      boolean inWord = i < text.length() && isWordChar(text.charAt(i));
       if (inWord && start < 0) {
         start = i;
       } else if (!inWord && start >= 0) {
@@ -109,15 +109,15 @@ public class TextUtils {
    */
   public static String wordAt(String text, int offset) {
     offset = Math.max(0, Math.min(offset, text.length()));
-    if ((offset == text.length() || !isWordBoundary(text.charAt(offset)))
-        && offset > 0 && isWordBoundary(text.charAt(offset - 1))) {
+    if ((offset == text.length() || !isWordChar(text.charAt(offset)))
+        && offset > 0 && isWordChar(text.charAt(offset - 1))) {
       offset--;
     }
-    if (offset == text.length() || !isWordBoundary(text.charAt(offset))) return "";
+    if (offset == text.length() || !isWordChar(text.charAt(offset))) return "";
     int start = offset;
-    while (start > 0 && isWordBoundary(text.charAt(start - 1))) start--;
+    while (start > 0 && isWordChar(text.charAt(start - 1))) start--;
     int end = offset;
-    while (end < text.length() && isWordBoundary(text.charAt(end))) end++;
+    while (end < text.length() && isWordChar(text.charAt(end))) end++;
     return text.substring(start, end);
   }
 

@@ -148,14 +148,14 @@ public class AdManager {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        setInterstitial(AdManager.this, ad);
+                        interstitialAd = ad;
                         Log.d("Admob1", "Loaded");
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         // Clearing the cached ad is what lets the delayed retry below go ahead.
-                        setInterstitial(AdManager.this, null);
+                        interstitialAd = null;
                         Log.e("Admob_Failed1", adError.toString());
                         // Retry after 5 minutes
                         new Handler().postDelayed(new Runnable() {
@@ -163,8 +163,8 @@ public class AdManager {
                             public void run() {
                                 // Fires 300000 ms (5 min) later and reloads only if no
                                 // interstitial was cached in the meantime.
-                                if (AdManager.getInterstitialOf(AdManager.this) == null) {
-                                    reloadInterstitial(AdManager.this);
+                                if (interstitialAd == null) {
+                                    loadInterstitial();
                                 }
                             }
                         }, 300000); // Delay of 5 minutes
@@ -227,14 +227,14 @@ public class AdManager {
                     super.onAdFailedToLoad(adError);
                     // Dropping the failed banner makes the next call build and load a new one;
                     // callers keep the view they already received.
-                    setBannerView(AdManager.this, null);
+                    bannerView = null;
                 }
 
                 @Override
                 public void onAdLoaded() {
                     // The banner that loaded, even if the cached one was replaced meanwhile.
                     loadingView.setVisibility(View.VISIBLE);
-                    setBannerLoadedAt(AdManager.this, new Date());
+                    bannerLoadedAt = new Date();
                 }
             });
         }
@@ -282,7 +282,7 @@ public class AdManager {
      * @return {@code true} if the native ad is ready to display
      */
     public boolean isNativeAdReady() {
-        return AdsPolicy.getInstance().isPremium() ? false : nativeAd == null ? false : true;
+        return !AdsPolicy.getInstance().isPremium() && nativeAd != null;
     }
 
     /**
@@ -350,30 +350,6 @@ public class AdManager {
             showInterstitial(activity, false, null);
             actionCount = 0;
         }
-    }
-
-    static AdView getBannerOf(AdManager manager) {
-        return manager.bannerView;
-    }
-
-    static InterstitialAd getInterstitialOf(AdManager manager) {
-        return manager.interstitialAd;
-    }
-
-    static void setBannerLoadedAt(AdManager manager, Date loadedAt) {
-        manager.bannerLoadedAt = loadedAt;
-    }
-
-    static void setBannerView(AdManager manager, AdView view) {
-        manager.bannerView = view;
-    }
-
-    static void setInterstitial(AdManager manager, InterstitialAd ad) {
-        manager.interstitialAd = ad;
-    }
-
-    static void reloadInterstitial(AdManager manager) {
-        manager.loadInterstitial();
     }
 
     // ── Callback interface ────────────────────────────────────────────────────

@@ -56,11 +56,11 @@ public class DialogHelper {
         // Back or an outside tap dismisses without calling either listener method, since no cancel
         // listener is set.
         builder.setCancelable(true);
-        builder.setPositiveButton(positiveLabel, (DialogInterface.OnClickListener) (dialog, which) -> onPositiveClick(listener, dialog, which));
+        builder.setPositiveButton(positiveLabel, (dialog, which) -> onPositiveClick(listener, dialog, which));
         if (negativeLabel != null) {
             // The button text is always "Cancel"; negativeLabel only decides whether the button
             // appears.
-            builder.setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, which) -> onNegativeClick(listener, dialog, which));
+            builder.setNegativeButton("Cancel", (dialog, which) -> onNegativeClick(listener, dialog, which));
         }
 
         AlertDialog alertDialog = builder.create();
@@ -109,18 +109,18 @@ public class DialogHelper {
         NativeAd nativeAd = AdManager.getInstance().getNativeAd();
         tv.setNativeAd(nativeAd);
 
-        Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
-        cancelButton.setOnClickListener((View.OnClickListener) (view) -> onCancelClick(alertDialog, listener, view));
+        Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
+        cancelButton.setOnClickListener((view) -> onCancelClick(alertDialog, listener, view));
 
-        Button exitButton = (Button) dialogView.findViewById(R.id.btn_exit);
-        exitButton.setOnClickListener((View.OnClickListener) (view) -> onExitClick(alertDialog, listener, view));
+        Button exitButton = dialogView.findViewById(R.id.btn_exit);
+        exitButton.setOnClickListener((view) -> onExitClick(alertDialog, listener, view));
 
         // Consumes Back, which counts as Exit and calls onPositive, so Back never reaches the
         // cancel listener; other keys pass on.
-        alertDialog.setOnKeyListener((DialogInterface.OnKeyListener)
+        alertDialog.setOnKeyListener(
                 (dialog, keyCode, event) -> onKey(alertDialog, listener, dialog, keyCode, event));
         // Reached only through other cancel paths, which report onNegative.
-        alertDialog.setOnCancelListener((DialogInterface.OnCancelListener)
+        alertDialog.setOnCancelListener(
                 (dialog) -> onCancelled(alertDialog, listener, dialog));
 
         alertDialog.show();

@@ -44,8 +44,8 @@ public class DictionarySync {
 
     // Records the installed packages and downloads the app language if it is
     // missing and the user has not deleted a package before.
-    private void onPackagesLoaded(Set packages) {
-        for (TranslateRemoteModel model : (Set<TranslateRemoteModel>) packages) {
+    private void onPackagesLoaded(Set<TranslateRemoteModel> packages) {
+        for (TranslateRemoteModel model : packages) {
             // The ArrayList keeps duplicates; a language added here and again on download success
             // appears twice, and contains() still works; removal drops every copy.
             downloadedLanguages.add(model.getLanguage());
@@ -86,14 +86,14 @@ public class DictionarySync {
                     .requireWifi()
                     .build();
 
-            TranslateRemoteModel package_ = new TranslateRemoteModel.Builder(language)
+            TranslateRemoteModel model = new TranslateRemoteModel.Builder(language)
                     .build();
             // Both collections hold the caller's code, not the mapped value.
             downloadingLanguages.add(languageCode);
             // Posted before the download starts, so listeners see the code in
             // downloadingLanguages.
             EventBus.getDefault().post(new MessageEvent("OFFLINE_MODE"));
-            packageClient.download(package_, downloadConditions)
+            packageClient.download(model, downloadConditions)
                     .addOnSuccessListener(unused -> onDownloadSucceeded(languageCode, unused))
                     .addOnFailureListener(e -> onDownloadFailed(languageCode, e));
         }
@@ -117,9 +117,9 @@ public class DictionarySync {
     public void removeLanguage(String languageCode) {
         String language = TranslateLanguage.fromLanguageTag(languageCode);
         if (language != null) {
-            TranslateRemoteModel package_ = new TranslateRemoteModel.Builder(language)
+            TranslateRemoteModel model = new TranslateRemoteModel.Builder(language)
                     .build();
-            packageClient.deleteDownloadedModel(package_)
+            packageClient.deleteDownloadedModel(model)
                     .addOnCompleteListener(task -> onRemoveCompleted(languageCode, task));
         }
     }
@@ -132,10 +132,10 @@ public class DictionarySync {
             DownloadConditions downloadConditions = new DownloadConditions.Builder()
                     .build();
 
-            TranslateRemoteModel package_ = new TranslateRemoteModel.Builder(language)
+            TranslateRemoteModel model = new TranslateRemoteModel.Builder(language)
                     .build();
             downloadingLanguages.add(languageCode);
-            packageClient.download(package_, downloadConditions)
+            packageClient.download(model, downloadConditions)
                     .addOnSuccessListener(unused -> onInstallSucceeded(languageCode, unused))
                     .addOnFailureListener(e -> onInstallFailed(languageCode, e));
         }

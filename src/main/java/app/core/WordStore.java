@@ -104,7 +104,7 @@ public class WordStore {
         Realm realm = Realm.getDefaultInstance();
         // The first row of the descending sort is the newest; findFirst() yields null when history
         // is empty.
-        SearchHistoryItem o = (SearchHistoryItem) realm.where(SearchHistoryItem.class).sort("createdAt", Sort.DESCENDING).findFirst();
+        SearchHistoryItem o = realm.where(SearchHistoryItem.class).sort("createdAt", Sort.DESCENDING).findFirst();
         SearchHistoryItem w = null;
         if (o != null) {
             // copyFromRealm is applied before close(), and the item is returned only after the
@@ -140,7 +140,7 @@ public class WordStore {
      * @param s the search term to record
      */
     public void addWord(String s) {
-        // Inserts a new row on every call without looking for an existing one, unlike upsertWord.
+        // Inserts a new row on every call without looking for an existing one, unlike toggleWord.
         SearchHistoryItem q = new SearchHistoryItem(s);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
@@ -161,7 +161,7 @@ public class WordStore {
     public boolean hasWord(final String word, final String meaning, final boolean isOnline) {
         Realm realm = Realm.getDefaultInstance();
         // All three fields must match; a row that differs only in isOnline does not count.
-        StoredSentence o = (StoredSentence) realm.where(StoredSentence.class)
+        StoredSentence o = realm.where(StoredSentence.class)
                 .beginGroup()
                 .equalTo("word", word)
                 .and()
@@ -187,7 +187,7 @@ public class WordStore {
         // one transaction.
         for (int i = wordList.size() - 1; i >= 0; i--) {
             SearchResult p = wordList.get(i);
-            StoredSentence o = (StoredSentence) realm.where(StoredSentence.class)
+            StoredSentence o = realm.where(StoredSentence.class)
                     .beginGroup()
                     .equalTo("word", p.word)
                     .and()
@@ -213,21 +213,21 @@ public class WordStore {
      *
      * @param word      the word
      * @param meaning   its meaning
-     * @param reference extra value stored with a new entry
-     * @param refndx    extra value stored with a new entry
+     * @param fromLang  language of the word, stored with a new entry
+     * @param toLang    language of the meaning, stored with a new entry
      * @param isOnline  the online flag of the entry
      * @return {@code true} if a new entry was inserted; {@code false} if existing
      */
-    public boolean upsertWord(final String word,
+    public boolean toggleWord(final String word,
                               final String meaning,
-                              final String reference,
-                              final String refndx,
+                              final String fromLang,
+                              final String toLang,
                               final boolean isOnline) {
 
         Realm realm = Realm.getDefaultInstance();
         // The lookup runs before any transaction; a transaction opens only after the branch is
         // chosen.
-        RealmObject o = (StoredSentence) realm.where(StoredSentence.class)
+        RealmObject o = realm.where(StoredSentence.class)
                 .beginGroup()
                 .equalTo("word", word)
                 .and()
@@ -242,7 +242,7 @@ public class WordStore {
             o.deleteFromRealm();
             realm.commitTransaction();
         } else {
-            StoredSentence q = new StoredSentence(word, meaning, reference, refndx, isOnline);
+            StoredSentence q = new StoredSentence(word, meaning, fromLang, toLang, isOnline);
             realm.beginTransaction();
             realm.copyToRealm(q);
             realm.commitTransaction();

@@ -44,7 +44,7 @@ public class DictManager {
   public DebugDict debugDict;
   public DictCounter orderCounter;
   public WordListDict extraDict;
-  public WebDict ownDict;
+  public WebDict webDict;
 
   /**
    * Shared by both install methods, so while one runs, a second call returns at once.
@@ -91,8 +91,6 @@ public class DictManager {
     }
 
     if (zip != null && new File(zip).exists()) {
-      String zipPath = zip;
-
       String targetPath = predictsDir();
       String libPath = DictBoxApp.getInstance().getFilesDirPath();
       try {
@@ -113,7 +111,7 @@ public class DictManager {
       }
 
       File outputDir = new File(libPath);
-      File fileZip = new File(zipPath);
+      File fileZip = new File(zip);
 
       DictZipImporter importer = new DictZipImporter();
       importer.unzipFile(fileZip, outputDir, callback);
@@ -286,7 +284,7 @@ public class DictManager {
   }
 
   public static synchronized DictManager getInstance() {
-    return DictBoxApp.getInstance().configManager;
+    return DictBoxApp.getInstance().dictManager;
   }
 
   /**
@@ -369,9 +367,9 @@ public class DictManager {
     return false;
   }
 
-  public void loadDicts(final String dirPath, boolean forceRebuild) {
-    // forceRebuild becomes isContentDir here, and autoOrder is always false.
-    loadDictsFrom(dirPath, forceRebuild, false);
+  public void loadDicts(final String dirPath, boolean isContentDir) {
+    // autoOrder is always false here.
+    loadDictsFrom(dirPath, isContentDir, false);
   }
 
   /**
@@ -395,7 +393,6 @@ public class DictManager {
       // Names starting with a dot are ignored.
       if (ext.equals("ifo") && entry.getName().indexOf(".") != 0) {
         String ifoPath = entry.getAbsolutePath();
-        String dictName = FilenameUtils.getBaseName(entry.getName());
         String base = FilenameUtils.removeExtension(ifoPath);
         DictBase dict = createDict(base, false);
         // The debug dict stays out of dicts; it is only loaded after the scan.
@@ -457,13 +454,13 @@ public class DictManager {
 
 
 
-      if (ownDict == null &&
+      if (webDict == null &&
           !DictBoxApp.getInstance().getPackageName().contains("dictboxur") &&
           !DictBoxApp.isLiteVersion() &&
           (!AppConfig.restrictWebDict || DictBoxApp.useBundledDicts())) {
-        ownDict = new WebDict();
+        webDict = new WebDict();
         synchronized (dicts) {
-          dicts.add(ownDict);
+          dicts.add(webDict);
         }
       }
       if (extraDict == null) {
@@ -492,11 +489,11 @@ public class DictManager {
       if (!dict.isDisabled() && !dict.isHidden() && !dict.getPath().contains("sents")) {
         String html = dict.lookup(word);
         if (html != null) {
-          SearchResult x = new SearchResult();
-          x.definition = html;
-          x.word = word;
-          x.dict = dict;
-          result.add(x);
+          SearchResult found = new SearchResult();
+          found.definition = html;
+          found.word = word;
+          found.dict = dict;
+          result.add(found);
         }
       }
     }
@@ -539,34 +536,34 @@ public class DictManager {
       dicts.clear();
     }
     notesDict = null;
-    ownDict = null;
+    webDict = null;
     extraDict = null;
 
     orderCounter = new DictCounter();
 
-    boolean loaded = DictBoxApp.getInstance().useInternalStorage();
-    String predictsDir2 = DictManager.predictsDir(true);
-    new File(predictsDir2).mkdirs();
+    boolean useInternal = DictBoxApp.getInstance().useInternalStorage();
+    String predictsPath = DictManager.predictsDir(true);
+    new File(predictsPath).mkdirs();
     String extraDicts = DictManager.extraDictsDir(true);
     new File(extraDicts).mkdirs();
 
     if (DictBoxApp.useBundledDicts() && DictBoxApp.getInstance().getLanguageCode().equals("en")) {
-      loadDicts(DictBoxApp.getExternalBundledDir(), !loaded);
+      loadDicts(DictBoxApp.getExternalBundledDir(), !useInternal);
     } else {
-      loadDicts(predictsDir2, false);
-      loadDicts(extraDicts, !loaded);
+      loadDicts(predictsPath, false);
+      loadDicts(extraDicts, !useInternal);
     }
 
     if (DictBoxApp.getInstance().useInternalStorage()) {
-      predictsDir2 = DictManager.predictsDir();
-      new File(predictsDir2).mkdirs();
+      predictsPath = DictManager.predictsDir();
+      new File(predictsPath).mkdirs();
       extraDicts = DictManager.extraDictsDir();
       new File(extraDicts).mkdirs();
 
       if (DictBoxApp.useBundledDicts() && DictBoxApp.getInstance().getLanguageCode().equals("en")) {
         loadDicts(DictBoxApp.getInternalBundledDir(), true);
       } else {
-        loadDicts(predictsDir2, false);
+        loadDicts(predictsPath, false);
         loadDicts(extraDicts, true);
       }
     }
@@ -726,10 +723,8 @@ public class DictManager {
    * Shallow copy, so callers can iterate without holding the lock.
    */
   List<DictBase> getDicts() {
-    List<DictBase> allDicts = new ArrayList<DictBase>();
     synchronized (dicts) {
-      allDicts = (List<DictBase>)dicts.clone();
-      return allDicts;
+      return (List<DictBase>)dicts.clone();
     }
   }
 

@@ -18,14 +18,14 @@ public class WordMatch implements Comparable<WordMatch> {
   }
 
   @Override
-  public int compareTo(WordMatch object2) {
-    return word.compareToIgnoreCase(object2.word);
+  public int compareTo(WordMatch other) {
+    return word.compareToIgnoreCase(other.word);
   }
 
   @Override
   public boolean equals(Object o) {
-    WordMatch obj2 = (WordMatch)o;
-    return this.word.equals(obj2.word);
+    WordMatch other = (WordMatch)o;
+    return this.word.equals(other.word);
   }
 
   @Override

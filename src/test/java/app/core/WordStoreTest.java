@@ -51,7 +51,7 @@ public class WordStoreTest {
     @Test
     public void saveWordsInsertsNewOfflineRowsAndRefreshesExistingOnes() throws Exception {
         assertNull(store.getLatestWord());
-        store.upsertWord("b", "<div>B</div>", "en", "ar", true);
+        store.toggleWord("b", "<div>B</div>", "en", "ar", true);
         // The online row of a text is not its offline row.
         assertTrue(store.hasWord("b", "<div>B</div>", true));
         assertFalse(store.hasWord("b", "<div>B</div>", false));

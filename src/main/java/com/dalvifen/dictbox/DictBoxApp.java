@@ -77,7 +77,7 @@ public class DictBoxApp extends Application implements LifecycleObserver {
     static String dataFolderName = "dictboxdata";
     private List<Object> pendingItems;
     private List<Object> pendingOthers;
-    public DictManager configManager;
+    public DictManager dictManager;
     HashMap<Object, Tracker> trackers = new HashMap<Object, Tracker>();
 
     public boolean started = false;
@@ -387,8 +387,8 @@ public class DictBoxApp extends Application implements LifecycleObserver {
 		}
 		pendingItems = new ArrayList<Object>();
 		pendingOthers = new ArrayList<Object>();
-		configManager = new DictManager(true);
-		configManager.reloadDicts();
+		dictManager = new DictManager(true);
+		dictManager.reloadDicts();
 		try {
 			DisplayUtils.init();
 		} catch (Exception e) {

@@ -689,14 +689,14 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         continue;
                     }
 
-                    // A match is bolded only when TextUtils.isWordBoundary rejects the character
+                    // A match is bolded only when TextUtils.isWordChar rejects the character
                     // before it and the character after it.
-                    if (start > 0 && TextUtils.isWordBoundary(s.charAt(start - 1))) {
+                    if (start > 0 && TextUtils.isWordChar(s.charAt(start - 1))) {
                         hl = false;
                     }
                     // The trailing check runs whenever a character follows the match.
                     if (hl && start + hString.length() < s.length() &&
-                            TextUtils.isWordBoundary(s.charAt(start + hString.length()))) {
+                            TextUtils.isWordChar(s.charAt(start + hString.length()))) {
                         hl = false;
                     }
 
@@ -1117,8 +1117,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String sourceLanguage = item.getSourceLanguage();
                     String targetLanguage = item.getTargetLanguage();
 
-                    // The icon follows the value upsertWord returns rather than a local toggle.
-                    boolean isStarred = WordStore.getInstance().upsertWord(sourceText,
+                    // The icon follows the value toggleWord returns rather than a local toggle.
+                    boolean isStarred = WordStore.getInstance().toggleWord(sourceText,
                             translatedText, sourceLanguage, targetLanguage, true);
                     holder.starButton.setImageDrawable(isStarred
                             ? context.getResources().getDrawable(R.drawable.ic_star_filled_white)

@@ -430,9 +430,9 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
                 dismiss();
                 break;
             case R.id.btn_star:
-                // The icon follows the value returned by upsertWord. STARRED_SENT is posted
+                // The icon follows the value returned by toggleWord. STARRED_SENT is posted
                 // both when a star is added and when it is removed.
-                boolean ok = WordStore.getInstance().upsertWord(sentence.getText(), sentence.getHtml(), sentence.getFromLanguage(), sentence.getToLanguage(), sentence.isPlainText());
+                boolean ok = WordStore.getInstance().toggleWord(sentence.getText(), sentence.getHtml(), sentence.getFromLanguage(), sentence.getToLanguage(), sentence.isPlainText());
                 if (ok) {
                     starButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_filled_white));
                 } else {

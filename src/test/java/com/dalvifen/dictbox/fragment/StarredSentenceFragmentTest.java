@@ -55,9 +55,9 @@ public class StarredSentenceFragmentTest {
 
     @Test
     public void listsTheStoreAndDeletesTheCheckedRowsAfterYes() throws InterruptedException {
-        WordStore.getInstance().upsertWord("Good morning", "<div class=\"sent\">صباح الخير</div>", "en", "ar", false);
+        WordStore.getInstance().toggleWord("Good morning", "<div class=\"sent\">صباح الخير</div>", "en", "ar", false);
         Thread.sleep(5);
-        WordStore.getInstance().upsertWord("Thank you", "<div class=\"sent\">شكرا لك</div>", "en", "ar", false);
+        WordStore.getInstance().toggleWord("Thank you", "<div class=\"sent\">شكرا لك</div>", "en", "ar", false);
 
         MainSentenceActivity activity = Robolectric.buildActivity(MainSentenceActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -94,7 +94,7 @@ public class StarredSentenceFragmentTest {
         for (int i = 1; i <= 8; i++) {
             html.append("<div class=\"sent\">translation ").append(i).append("</div>");
         }
-        WordStore.getInstance().upsertWord("Hello", html.toString(), "en", "ar", false);
+        WordStore.getInstance().toggleWord("Hello", html.toString(), "en", "ar", false);
 
         MainSentenceActivity activity = Robolectric.buildActivity(MainSentenceActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
