@@ -1,5 +1,6 @@
 package com.dalvifen.dictbox;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -221,8 +222,7 @@ public class DictBoxApp extends Application implements LifecycleObserver {
 
 
 	public static JSONObject getPreferences() {
-		DictBoxApp app = DictBoxApp.getInstance();
-		return app.preferences;
+		return getInstance().preferences;
 	}
 
 	private void initImageLoader() {
@@ -437,6 +437,6 @@ public class DictBoxApp extends Application implements LifecycleObserver {
         return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
     public boolean hasStoragePermission() {
-        return hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        return hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

@@ -132,9 +132,7 @@ public class MainSentenceActivity extends BaseSentActivity
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // This action string is the value of
-                        // TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA.
-                        Intent installIntent = new Intent("android.speech.tts.engine.INSTALL_TTS_DATA");
+                        Intent installIntent = new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                         startActivity(installIntent);
                     }
                 })
@@ -238,18 +236,18 @@ public class MainSentenceActivity extends BaseSentActivity
     }
 
     /**
-     * Tab 0 calls selectAll and tab 1 calls exitSelectionMode. The Settings tab is left alone.
+     * Stops speech on tab 0 or tab 1. The Settings tab is left alone.
      * Called before or after a speak request.
      */
-    private void refreshCurrentTab() {
+    private void stopSpeakingOnCurrentTab() {
         HomeFragment homeFragment = (HomeFragment) pagerAdapter.getItem(0);
-        StarredSentenceFragment historyFragment = (StarredSentenceFragment) pagerAdapter.getItem(1);
+        StarredSentenceFragment starredFragment = (StarredSentenceFragment) pagerAdapter.getItem(1);
         int currentTabPosition = tabLayout.getSelectedTabPosition();
 
         if (currentTabPosition == 0) {
-            homeFragment.selectAll();
+            homeFragment.stopSpeaking();
         } else if (currentTabPosition == 1) {
-            historyFragment.exitSelectionMode();
+            starredFragment.stopSpeaking();
         }
     }
 
@@ -300,7 +298,7 @@ public class MainSentenceActivity extends BaseSentActivity
 
                     try {
                         Intent checkIntent = new Intent();
-                        checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                        checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
                         startActivityForResult(checkIntent, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -329,8 +327,8 @@ public class MainSentenceActivity extends BaseSentActivity
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
             LinearLayout tabView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab_item_layout, null);
-            ImageView icon = (ImageView) tabView.findViewById(R.id.tab_icon);
-            TextView textView = (TextView) tabView.findViewById(R.id.tab_text);
+            ImageView icon = tabView.findViewById(R.id.tab_icon);
+            TextView textView = tabView.findViewById(R.id.tab_text);
 
             textView.setText(tabTitles[i]);
 
@@ -355,7 +353,7 @@ public class MainSentenceActivity extends BaseSentActivity
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabReselected(TabLayout.Tab _tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -431,10 +429,10 @@ public class MainSentenceActivity extends BaseSentActivity
 
     private void speakWhenReady(final String words, final String language) {
 
-        // Offline, the tab is refreshed and the text is spoken at once. Online, words and language
-        // go to RewardHelper, and only the tab refresh happens here, once the speech ends.
+        // Offline, speech on the tab stops and the text is spoken at once. Online, words and
+        // language go to RewardHelper, and speech on the tab stops here once the speech ends.
         if (!DisplayUtils.isNetworkAvailable()) {
-            refreshCurrentTab();
+            stopSpeakingOnCurrentTab();
             speakInLanguage(words, language);
             return;
         }
@@ -442,7 +440,7 @@ public class MainSentenceActivity extends BaseSentActivity
         RewardHelper.speak(this, language, words, new RewardHelper.RewardCallback() {
             @Override
             public void onDone() {
-                refreshCurrentTab();
+                stopSpeakingOnCurrentTab();
             }
         });
     }
@@ -466,7 +464,7 @@ public class MainSentenceActivity extends BaseSentActivity
     // --------------------------------------------------------
 
     @Override
-    public void onSearchRequested(String text) {
+    public void onCopyText(String text) {
         copyToClipboard(text);
     }
 
@@ -476,23 +474,24 @@ public class MainSentenceActivity extends BaseSentActivity
     }
 
     @Override
-    public void onCopyRequested(String sharedText) {
+    public void onWordMeaningRequested(String word) {
         // Goes through openWordMeaning, so text with no extractable word opens nothing.
-        openWordMeaning(sharedText);
+        openWordMeaning(word);
     }
 
     @Override
-    public void setStarredState(boolean visible, boolean show) {
-        // visible controls the action bar. show separately reports an action tick to AdManager.
+    public void setStarredState(boolean visible, boolean countAction) {
+        // visible controls the action bar. countAction separately reports an action tick to
+        // AdManager.
         actionLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 
-        if (show) {
+        if (countAction) {
             AdManager.getInstance().onActionTick(MainSentenceActivity.this);
         }
     }
 
     @Override
-    public void onStarSentence(StoredSentence item) {
+    public void showSentenceDetail(StoredSentence item) {
         // The item is handed over through SelectedWord, cleared and then set before the dialog is
         // shown.
         SelectedWord.clearWord();
@@ -500,23 +499,23 @@ public class MainSentenceActivity extends BaseSentActivity
 
         try {
             FragmentManager fm = getSupportFragmentManager();
-            SentDetailDialog detailDlg1 = new SentDetailDialog();
-            detailDlg1.setListener(this);
+            SentDetailDialog detailDialog = new SentDetailDialog();
+            detailDialog.setListener(this);
             // show() throws once instance state has been saved. The exception is logged and the
             // dialog is simply not shown.
-            detailDlg1.show(fm, "SentDetailDialog");
+            detailDialog.show(fm, "SentDetailDialog");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onSentenceEdited(String words, String languageId) {
+    public void onSpeakRequested(String words, String languageId) {
         speakWhenReady(words, languageId);
     }
 
     @Override
-    public void onUpgradeRequested() {
+    public void onHistoryRequested() {
         Intent i = new Intent(MainSentenceActivity.this, HistorySentActivity.class);
         // Request code 2. On RESULT_OK the returned "Word_Selected" is shown in the Find tab.
         startActivityForResult(i, 2);
@@ -554,10 +553,9 @@ public class MainSentenceActivity extends BaseSentActivity
 
         switch (requestCode) {
 
-            // Result of CHECK_TTS_DATA. A value of 1 is TextToSpeech.Engine.CHECK_VOICE_DATA_PASS.
-            // Any other result leaves tts unchanged.
+            // Result of CHECK_TTS_DATA. Any other result than a pass leaves tts unchanged.
             case 0:
-                if (resultCode == 1) {
+                if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                     try {
                         if (DictBoxApp.isPackageInstalled("com.google.android.tts", this)) {
                             tts = new TextToSpeech(this, this, "com.google.android.tts");
@@ -599,23 +597,23 @@ public class MainSentenceActivity extends BaseSentActivity
 
     @Override
     public void onBackPressed() {
-        // Back first clears a selection: on tab 0 when items are selected, on tab 1 when
-        // isAllChecked. Only an unconsumed back press leaves the screen.
+        // Back first clears a selection, on tab 0 or tab 1, when items are selected. Only an
+        // unconsumed back press leaves the screen.
         HomeFragment homeFragment = (HomeFragment) pagerAdapter.getItem(0);
-        StarredSentenceFragment historyFragment = (StarredSentenceFragment) pagerAdapter.getItem(1);
+        StarredSentenceFragment starredFragment = (StarredSentenceFragment) pagerAdapter.getItem(1);
         int currentTabPosition = tabLayout.getSelectedTabPosition();
 
         boolean handled = false;
 
         if (currentTabPosition == 0) {
             if (homeFragment.hasSelectedItems()) {
-                homeFragment.refreshAdapter();
+                homeFragment.clearSelection();
                 actionLayout.setVisibility(View.GONE);
                 handled = true;
             }
         } else if (currentTabPosition == 1) {
-            if (historyFragment.isAllChecked()) {
-                historyFragment.clearSelection();
+            if (starredFragment.hasSelectedItems()) {
+                starredFragment.clearSelection();
                 actionLayout.setVisibility(View.GONE);
                 handled = true;
             }
@@ -648,7 +646,7 @@ public class MainSentenceActivity extends BaseSentActivity
 
     public void onClick(View view) {
         HomeFragment homeFragment = (HomeFragment) pagerAdapter.getItem(0);
-        StarredSentenceFragment historyFragment = (StarredSentenceFragment) pagerAdapter.getItem(1);
+        StarredSentenceFragment starredFragment = (StarredSentenceFragment) pagerAdapter.getItem(1);
         // Any position other than 0, including Settings, takes the Starred-tab branch below.
         int currentTabPosition = tabLayout.getSelectedTabPosition();
 
@@ -656,9 +654,9 @@ public class MainSentenceActivity extends BaseSentActivity
 
             case R.id.btn_select_all:
                 if (currentTabPosition == 0) {
-                    homeFragment.clearSelection();
+                    homeFragment.selectAll();
                 } else {
-                    historyFragment.selectAll();
+                    starredFragment.selectAll();
                 }
                 break;
 
@@ -666,7 +664,7 @@ public class MainSentenceActivity extends BaseSentActivity
                 if (currentTabPosition == 0) {
                     homeFragment.shareSelected();
                 } else {
-                    historyFragment.shareSelected();
+                    starredFragment.shareSelected();
                 }
                 actionLayout.setVisibility(View.GONE);
                 break;
@@ -697,9 +695,9 @@ public class MainSentenceActivity extends BaseSentActivity
 
             case R.id.btn_done:
                 if (currentTabPosition == 0) {
-                    homeFragment.refreshAdapter();
+                    homeFragment.clearSelection();
                 } else {
-                    historyFragment.clearSelection();
+                    starredFragment.clearSelection();
                 }
                 actionLayout.setVisibility(View.GONE);
                 break;
@@ -715,7 +713,7 @@ public class MainSentenceActivity extends BaseSentActivity
                             new DialogHelper.DialogListener() {
                                 @Override
                                 public void onPositive() {
-                                    historyFragment.removeSelected();
+                                    starredFragment.removeSelected();
                                     actionLayout.setVisibility(View.GONE);
                                 }
 
@@ -845,8 +843,8 @@ public class MainSentenceActivity extends BaseSentActivity
     // --------------------------------------------------------
 
     @Override
-    public void onPairSelected(String word, String languageId) {
-        // Speaks at once, without the connectivity or reward path used by onSentenceEdited.
+    public void onSpeakNow(String word, String languageId) {
+        // Speaks at once, without the connectivity or reward path used by onSpeakRequested.
         speakInLanguage(word, languageId);
     }
 
@@ -894,11 +892,9 @@ public class MainSentenceActivity extends BaseSentActivity
             try {
                 String inputlanguage = Prefs.getInstance().getInputLanguage();
                 Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                // These extra keys are RecognizerIntent.EXTRA_LANGUAGE_MODEL with
-                // LANGUAGE_MODEL_FREE_FORM and EXTRA_LANGUAGE. The language comes from the stored
-                // input-language preference. Request code 1.
-                speechIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                speechIntent.putExtra("android.speech.extra.LANGUAGE", inputlanguage);
+                // The language comes from the stored input-language preference. Request code 1.
+                speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, inputlanguage);
                 startActivityForResult(speechIntent, 1);
 
                 Toast.makeText(this, getResources().getString(R.string.guide_long_click_voice), Toast.LENGTH_SHORT)

@@ -261,22 +261,22 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (type == TYPE_UPGRADE) {
             UpgradeViewHolder upgradeViewHolder = (UpgradeViewHolder) holder;
             // Hidden when there is nothing at all to show.
-            boolean isAA = false;
+            boolean nothingToShow = false;
             if (meaningItem == null && translation == null &&
                     sentences.size() == 0) {
-                isAA = true;
+                nothingToShow = true;
             }
             // Hidden when the translation has this exact source text and no translated text. In
             // that case bindOnline shows its own upgrade layout instead.
-            boolean isGG = false;
+            boolean isEmptyPlaceholder = false;
             if (translation != null) {
                 // The source text must not be null here, or equals() throws.
                 if (translation.getSourceText().equals("AABBCC")) {
-                    isGG = translation.getTranslatedText() == null;
+                    isEmptyPlaceholder = translation.getTranslatedText() == null;
                 }
             }
             // Also hidden whenever the user is premium.
-            if (AdsPolicy.getInstance().isPremium() || isAA || isGG) {
+            if (AdsPolicy.getInstance().isPremium() || nothingToShow || isEmptyPlaceholder) {
                 upgradeViewHolder.contentLayout.setVisibility(View.GONE);
             } else {
                 upgradeViewHolder.contentLayout.setVisibility(View.VISIBLE);
@@ -662,9 +662,9 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             List<String> highlightStrings = TextUtils.splitWords(query);
 
             Spannable highlightSpannable = new SpannableString(s);
-            String l = context.getResources().getString(R.string.app_lang);
+            String appLang = context.getResources().getString(R.string.app_lang);
 
-            final boolean maskVi = l.equals("vi");
+            final boolean maskVi = appLang.equals("vi");
 
             // With a Vietnamese UI, accents are stripped from both sides so matching ignores
             // diacritics. Spans found in the stripped, lower-cased text are placed on the original
@@ -861,7 +861,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void speak(String text, String language, int position, int side) {
         if (listener != null) {
-            final int position2 = speakingPosition;
+            final int previousPosition = speakingPosition;
             speakingPosition = position;
             speakingSide = side;
             listener.onSpeak(text, language);
@@ -876,8 +876,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     // Redrawing the row that was speaking before clears its spinner.
-                    if (position2 != -1) {
-                        notifyItemChanged(position2);
+                    if (previousPosition != -1) {
+                        notifyItemChanged(previousPosition);
                     }
                     notifyItemChanged(speakingPosition);
 
@@ -1011,9 +1011,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.meaningTextView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is MotionEvent.ACTION_UP, so the word under the finger is reported when
-                // the finger lifts.
-                if (event.getAction() == 1) {
+                // The word under the finger is reported when the finger lifts.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     int offset = holder.meaningTextView.getOffsetForPosition(event.getX(), event.getY());
 
                     String s = holder.meaningTextView.getText().toString();

@@ -118,7 +118,7 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
      * Views whose layout params carry no margins are left untouched. requestLayout() is needed for
      * the new margins to take effect.
      */
-    private void setMargins2(View v, int l, int t, int r, int b) {
+    private void setViewMargins(View v, int l, int t, int r, int b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins(l, t, r, b);
@@ -138,8 +138,8 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
         holder.overlayView.setVisibility(checked ? View.VISIBLE : View.GONE);
 
         if (checked) {
-            setMargins2(holder.fromTextView, 0, 0, (int) DisplayUtils.dpToPx(170), 0);
-            setMargins2(holder.speakFromLayout, -(int) DisplayUtils.dpToPx(170), 0, 0, 0);
+            setViewMargins(holder.fromTextView, 0, 0, (int) DisplayUtils.dpToPx(170), 0);
+            setViewMargins(holder.speakFromLayout, -(int) DisplayUtils.dpToPx(170), 0, 0, 0);
             holder.copyFromButton.setVisibility(View.VISIBLE);
             holder.shareFromButton.setVisibility(View.VISIBLE);
             // Translation slots are treated as filled from slot 0 upward. The loop stops at the
@@ -147,8 +147,8 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
             // setToTexts must run before this.
             for (int i = 0; i < 8; ++i) {
                 if (holder.speakToButtons[i].getVisibility() == View.VISIBLE || holder.toLoadingIndicators[i].getVisibility() == View.VISIBLE) {
-                    setMargins2(holder.toTextViews[i], 0, 0, (int) DisplayUtils.dpToPx(130), 0);
-                    setMargins2(holder.speakToLayouts[i], -(int) DisplayUtils.dpToPx(130), 0, 0, 0);
+                    setViewMargins(holder.toTextViews[i], 0, 0, (int) DisplayUtils.dpToPx(130), 0);
+                    setViewMargins(holder.speakToLayouts[i], -(int) DisplayUtils.dpToPx(130), 0, 0, 0);
                     holder.copyToButtons[i].setVisibility(View.VISIBLE);
                     holder.shareToButtons[i].setVisibility(View.VISIBLE);
                 } else {
@@ -157,14 +157,14 @@ public class StarredSentAdapter extends RecyclerView.Adapter<StarredSentAdapter.
             }
 
         } else {
-            setMargins2(holder.fromTextView, 0, 0, (int) DisplayUtils.dpToPx(90), 0);
-            setMargins2(holder.speakFromLayout, -(int) DisplayUtils.dpToPx(90), 0, 0, 0);
+            setViewMargins(holder.fromTextView, 0, 0, (int) DisplayUtils.dpToPx(90), 0);
+            setViewMargins(holder.speakFromLayout, -(int) DisplayUtils.dpToPx(90), 0, 0, 0);
             holder.copyFromButton.setVisibility(View.GONE);
             holder.shareFromButton.setVisibility(View.GONE);
             for (int i = 0; i < 8; ++i) {
                 if (holder.speakToButtons[i].getVisibility() == View.VISIBLE || holder.toLoadingIndicators[i].getVisibility() == View.VISIBLE) {
-                    setMargins2(holder.toTextViews[i], 0, 0, (int) DisplayUtils.dpToPx(50), 0);
-                    setMargins2(holder.speakToLayouts[i], -(int) DisplayUtils.dpToPx(50), 0, 0, 0);
+                    setViewMargins(holder.toTextViews[i], 0, 0, (int) DisplayUtils.dpToPx(50), 0);
+                    setViewMargins(holder.speakToLayouts[i], -(int) DisplayUtils.dpToPx(50), 0, 0, 0);
                     holder.copyToButtons[i].setVisibility(View.GONE);
                     holder.shareToButtons[i].setVisibility(View.GONE);
                 } else {

@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         setupVoiceLongClick();
     }
 
-    public void refreshAdapter() {
+    public void clearSelection() {
         sentenceAdapter.uncheckAll();
         sentenceAdapter.notifyDataSetChanged();
     }
@@ -244,10 +244,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCopy(String text) {
                 if (listener != null) {
-                    listener.onSearchRequested(text);
+                    listener.onCopyText(text);
                     listener.setStarredState(false, true);
                 }
-                refreshAdapter();
+                clearSelection();
             }
 
             @Override
@@ -256,13 +256,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     listener.onShareText(text);
                     listener.setStarredState(false, true);
                 }
-                refreshAdapter();
+                clearSelection();
             }
 
             @Override
             public void onWordTapped(String word) {
                 if (listener != null) {
-                    listener.onCopyRequested(word);
+                    listener.onWordMeaningRequested(word);
                 }
             }
 
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // Dictionary sentences are stored with false as the last argument, and
                             // translations, in onTranslationClick, with true.
                             StoredSentence storedSentence = new StoredSentence(result.word, result.definition, result.dict.sourceLang, result.dict.targetLang, false);
-                            listener.onStarSentence(storedSentence);
+                            listener.showSentenceDetail(storedSentence);
                         }
                     }
                 }
@@ -288,9 +288,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onSpeak(String word, String definition) {
+            public void onSpeak(String word, String language) {
                 if (listener != null) {
-                    listener.onSentenceEdited(word, definition);
+                    listener.onSpeakRequested(word, language);
                 }
             }
 
@@ -311,14 +311,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onTranslationClick(TranslationItem item) {
                 if(item != null) {
                     StoredSentence storedSentence = new StoredSentence(item.getSourceText(), item.getTranslatedText(), item.getSourceLanguage(), item.getTargetLanguage(), true);
-                    listener.onStarSentence(storedSentence);
+                    listener.showSentenceDetail(storedSentence);
                 }
             }
 
             @Override
             public void onMoreDictionary(String query) {
                 if (listener != null) {
-                    listener.onCopyRequested(query);
+                    listener.onWordMeaningRequested(query);
                 }
             }
 
@@ -1000,11 +1000,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 JSONArray arrayObj = new JSONArray(response);
                 String translation = query;
                 if (arrayObj.length() > 1) {
-                    JSONArray array4 = arrayObj;
+                    JSONArray nested = arrayObj;
                     for (int i = 0; i < 4; i++) {
-                        array4 = array4.getJSONArray(0);
+                        nested = nested.getJSONArray(0);
                         if (i == 3) {
-                            translation = array4.getString(0);
+                            translation = nested.getString(0);
                         }
                     }
                 } else {
@@ -1170,11 +1170,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    public void selectAll() {
+    public void stopSpeaking() {
         sentenceAdapter.stopSpeaking();
     }
 
-    public void clearSelection() {
+    public void selectAll() {
         sentenceAdapter.checkAll();
         sentenceAdapter.notifyDataSetChanged();
     }
@@ -1198,7 +1198,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (checkedSentences.size() > 0) {
             WordStore.getInstance().saveWords(checkedSentences);
         }
-        refreshAdapter();
+        clearSelection();
         EventBus.getDefault().post(new MessageEvent("STARRED_SENT"));
         AdManager.getInstance().onActionTick(getActivity());
 
@@ -1229,7 +1229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             listener.onShareText(shareText);
         }
         //clear selection
-        refreshAdapter();
+        clearSelection();
     }
 
     @Override
@@ -1244,7 +1244,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.btn_history: {
                 if (listener != null) {
-                    listener.onUpgradeRequested();
+                    listener.onHistoryRequested();
                 }
                 break;
             }
@@ -1297,23 +1297,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public interface OnFragmentListener {
 
-        void onSearchRequested(String word);
+        void onCopyText(String text);
 
         void onShareText(String text);
 
-        void onCopyRequested(String text);
+        void onWordMeaningRequested(String word);
 
         void onVoiceRequested();
 
-        void setStarredState(boolean enabled, boolean starredSelected);
+        void setStarredState(boolean visible, boolean countAction);
 
-        void onStarSentence(StoredSentence storedSentence);
+        void showSentenceDetail(StoredSentence storedSentence);
 
-        void onSentenceEdited(String original, String edited);
+        void onSpeakRequested(String text, String language);
 
-        void onUpgradeRequested();
+        void onHistoryRequested();
 
-        void onPairSelected(String destLang, String sourceLang);
+        void onSpeakNow(String text, String language);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.dalvifen.dictbox.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -176,10 +177,9 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
 
     private void copyText(String text) {
         if (listener != null) {
-            // Strips the "◦   " bullet that showSentences adds to translation rows. The copy
-            // buttons send their text to onSearchRequested, not onCopyRequested.
+            // Strips the "◦   " bullet that showSentences adds to translation rows.
             text = text.replaceFirst("◦   ", "");
-            listener.onSearchRequested(text);
+            listener.onCopyText(text);
         }
     }
 
@@ -188,7 +188,7 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         text = TextUtils.cleanWord(text);
         if (text.length() > 0) {
             if (listener != null) {
-                listener.onCopyRequested(text);
+                listener.onWordMeaningRequested(text);
             }
         }
     }
@@ -343,7 +343,7 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
         } else {
             playingIndex = -1;
             if (listener != null) {
-                listener.onPairSelected(text, lang);
+                listener.onSpeakNow(text, lang);
             }
         }
     }
@@ -360,10 +360,10 @@ public class SentDetailDialog extends DialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_sent_detail_layout, container);
         ButterKnife.bind(this, rootView);
-        // The fully transparent background (colour 0) is applied only on API 19 and lower.
+        // The fully transparent background is applied only on API 19 and lower.
         if (getDialog().getWindow() != null) {
-            if (Build.VERSION.SDK_INT <= 19) {
-                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         return rootView;

@@ -362,8 +362,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     } else {
       DialogInterface.OnClickListener alertClickListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
-          if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+        public void onClick(DialogInterface dialog, int which) {
+          if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
               Intent intent = new Intent(Intent.ACTION_VIEW);
               intent.setData(
@@ -400,8 +400,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     } else {
       DialogInterface.OnClickListener alertClickListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
-          if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+        public void onClick(DialogInterface dialog, int which) {
+          if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
               Intent intent = new Intent(Intent.ACTION_VIEW);
               intent.setData(
@@ -440,8 +440,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     } else {
       DialogInterface.OnClickListener alertClickListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
-          if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+        public void onClick(DialogInterface dialog, int which) {
+          if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
               Intent intent = new Intent(Intent.ACTION_VIEW);
               intent.setData(

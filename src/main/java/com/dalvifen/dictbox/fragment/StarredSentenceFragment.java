@@ -50,7 +50,7 @@ public class StarredSentenceFragment extends Fragment {
      * empty.
      */
     private void loadSentences() {
-        java.util.List<StoredSentence> recentWords = WordStore.getInstance().getRecentWords();
+        List<StoredSentence> recentWords = WordStore.getInstance().getRecentWords();
         sentences.clear();
         if (recentWords != null && recentWords.size() > 0)
             sentences.addAll(recentWords);
@@ -117,7 +117,7 @@ public class StarredSentenceFragment extends Fragment {
             @Override
             public void onCopy(String text) {
                 if (listener != null) {
-                    listener.onSearchRequested(text);
+                    listener.onCopyText(text);
                     listener.setStarredState(false, true);
                 }
                 clearSelection();
@@ -136,14 +136,14 @@ public class StarredSentenceFragment extends Fragment {
             public void onItemClick(int position) {
                 // Guards against a stale or missing position, such as -1, before indexing.
                 if (listener != null && position >= 0 && position < sentences.size()) {
-                    listener.onStarSentence(sentences.get(position));
+                    listener.showSentenceDetail(sentences.get(position));
                 }
             }
 
             @Override
-            public void onSpeak(String text, String audioFile) {
+            public void onSpeak(String text, String language) {
                 if (listener != null) {
-                    listener.onSentenceEdited(text, audioFile);
+                    listener.onSpeakRequested(text, language);
                 }
             }
 
@@ -167,7 +167,7 @@ public class StarredSentenceFragment extends Fragment {
     public void removeSelected() {
         // Selected items are collected first and removed afterwards, so the list is never changed
         // while it is being iterated.
-        java.util.List<StoredSentence> deletions = new ArrayList<StoredSentence>();
+        List<StoredSentence> deletions = new ArrayList<StoredSentence>();
         for (StoredSentence sentence:sentences) {
             if (sentence.isSelected()) {
                 deletions.add(sentence);
@@ -193,11 +193,11 @@ public class StarredSentenceFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    public boolean isAllChecked() {
+    public boolean hasSelectedItems() {
         return adapter.hasSelection();
     }
 
-    public void exitSelectionMode() {
+    public void stopSpeaking() {
         adapter.clearPlayingState();
     }
 
