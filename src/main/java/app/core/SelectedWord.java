@@ -30,11 +30,11 @@ public class SelectedWord {
     /**
      * Sets the word that the user has selected.
      *
-     * @param q the {@link StoredSentence} to make available
+     * @param selected the {@link StoredSentence} to make available
      */
-    public static void setWord(StoredSentence q) {
+    public static void setWord(StoredSentence selected) {
         // Holds the passed reference in a static field until clearWord or the next setWord;
         // nothing synchronizes reads and writes.
-        word = q;
+        word = selected;
     }
 }

@@ -70,8 +70,8 @@ public class WordStore {
         // instance. An empty list gives an empty id array.
         String[] ids = new String[selectedWords.size()];
         int index = 0;
-        for (StoredSentence q : selectedWords) {
-            ids[index] = q.getId();
+        for (StoredSentence sentence : selectedWords) {
+            ids[index] = sentence.getId();
             index++;
         }
         RealmResults dbList = realm.where(StoredSentence.class).in("id", ids).findAll();
@@ -104,15 +104,15 @@ public class WordStore {
         Realm realm = Realm.getDefaultInstance();
         // The first row of the descending sort is the newest; findFirst() yields null when history
         // is empty.
-        SearchHistoryItem o = realm.where(SearchHistoryItem.class).sort("createdAt", Sort.DESCENDING).findFirst();
-        SearchHistoryItem w = null;
-        if (o != null) {
+        SearchHistoryItem latest = realm.where(SearchHistoryItem.class).sort("createdAt", Sort.DESCENDING).findFirst();
+        SearchHistoryItem copy = null;
+        if (latest != null) {
             // copyFromRealm is applied before close(), and the item is returned only after the
             // instance is closed.
-            w = realm.copyFromRealm(o);
+            copy = realm.copyFromRealm(latest);
         }
         realm.close();
-        return w;
+        return copy;
     }
 
     /**
@@ -137,14 +137,14 @@ public class WordStore {
     /**
      * Adds a single search term to the history database.
      *
-     * @param s the search term to record
+     * @param word the search term to record
      */
-    public void addWord(String s) {
+    public void addWord(String word) {
         // Inserts a new row on every call without looking for an existing one, unlike toggleWord.
-        SearchHistoryItem q = new SearchHistoryItem(s);
+        SearchHistoryItem item = new SearchHistoryItem(word);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.copyToRealm(q);
+        realm.copyToRealm(item);
         realm.commitTransaction();
         realm.close();
     }
@@ -161,7 +161,7 @@ public class WordStore {
     public boolean hasWord(final String word, final String meaning, final boolean isOnline) {
         Realm realm = Realm.getDefaultInstance();
         // All three fields must match; a row that differs only in isOnline does not count.
-        StoredSentence o = realm.where(StoredSentence.class)
+        StoredSentence match = realm.where(StoredSentence.class)
                 .beginGroup()
                 .equalTo("word", word)
                 .and()
@@ -171,7 +171,7 @@ public class WordStore {
                 .endGroup()
                 .findFirst();
         realm.close();
-        return o != null;
+        return match != null;
     }
 
     /**
@@ -186,21 +186,21 @@ public class WordStore {
         // Walks the list from last to first, so the first item is handled last; all items share
         // one transaction.
         for (int i = wordList.size() - 1; i >= 0; i--) {
-            SearchResult p = wordList.get(i);
-            StoredSentence o = realm.where(StoredSentence.class)
+            SearchResult result = wordList.get(i);
+            StoredSentence stored = realm.where(StoredSentence.class)
                     .beginGroup()
-                    .equalTo("word", p.word)
+                    .equalTo("word", result.word)
                     .and()
-                    .equalTo("meaning", p.definition)
+                    .equalTo("meaning", result.definition)
                     .equalTo("isOnline", Boolean.FALSE)
                     .endGroup()
                     .findFirst();
             // With no matching offline row, a new row with isOnline false is inserted; otherwise
             // only the existing row's createdAt moves to now.
-            if (o == null) {
-                realm.copyToRealm(new StoredSentence(p.word, p.definition, p.dict.sourceLang, p.dict.targetLang, false));
+            if (stored == null) {
+                realm.copyToRealm(new StoredSentence(result.word, result.definition, result.dict.sourceLang, result.dict.targetLang, false));
             } else {
-                o.setCreatedAt(new Date());
+                stored.setCreatedAt(new Date());
             }
         }
         realm.commitTransaction();
@@ -227,7 +227,7 @@ public class WordStore {
         Realm realm = Realm.getDefaultInstance();
         // The lookup runs before any transaction; a transaction opens only after the branch is
         // chosen.
-        RealmObject o = realm.where(StoredSentence.class)
+        RealmObject existing = realm.where(StoredSentence.class)
                 .beginGroup()
                 .equalTo("word", word)
                 .and()
@@ -237,14 +237,14 @@ public class WordStore {
                 .endGroup()
                 .findFirst();
         boolean insert = false;
-        if (o != null) {
+        if (existing != null) {
             realm.beginTransaction();
-            o.deleteFromRealm();
+            existing.deleteFromRealm();
             realm.commitTransaction();
         } else {
-            StoredSentence q = new StoredSentence(word, meaning, fromLang, toLang, isOnline);
+            StoredSentence sentence = new StoredSentence(word, meaning, fromLang, toLang, isOnline);
             realm.beginTransaction();
-            realm.copyToRealm(q);
+            realm.copyToRealm(sentence);
             realm.commitTransaction();
             insert = true;
         }

@@ -1060,10 +1060,10 @@ public class SentenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String language = context.getResources().getString(R.string.language_name);
             String text = context.getResources().getString(R.string.info_translate_online,
                     "English", language);
-            String text2 = context.getResources().getString(R.string.info_translate_online,
+            String reverseText = context.getResources().getString(R.string.info_translate_online,
                     language, "English");
             if (!item.getSourceLanguage().equals("en")) {
-                text = text2;
+                text = reverseText;
             }
 
             // This exact source text with no translation shows only the upgrade layout. For a

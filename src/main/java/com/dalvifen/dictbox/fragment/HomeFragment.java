@@ -815,7 +815,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The tolerance passed to findBestMatch is 1.5 on the first pass from performSearch, where
         // no suggestions exist yet, and 0 on the retry from onSearchResult.
-        float v = wordMatches == null ? 1.5f : 0;
+        float minRatio = wordMatches == null ? 1.5f : 0;
 
         // Default when neither lookup matches, so the fallback direction is English to the app
         // language.
@@ -828,7 +828,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else {
             //only find in English and the app language
             String matchedLang = DictManager.getInstance().findBestMatch(q,
-                    Arrays.asList("en", toAppLangCode), v);
+                    Arrays.asList("en", toAppLangCode), minRatio);
             if (matchedLang != null) {
                 sourceLang = matchedLang;
                 translationFound = true;
