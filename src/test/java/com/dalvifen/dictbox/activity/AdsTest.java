@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import translate.offline.sentence.ar.R;
 
 /**
- * Ads on the main screen (issue 6): the interstitial cadence, the exit dialog with its native ad,
+ * Ads on the main screen: the interstitial cadence, the exit dialog with its native ad,
  * and the banner; none of them for a premium user.
  */
 @RunWith(RobolectricTestRunner.class)
